@@ -1,0 +1,283 @@
+package fendevex.click.video.maker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.dalrolor.view.WaveLoadingView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import net.pocketmagic.android.DynamicGridView.DynamicGridView;
+
+public class VideoProcessActivity extends Activity
+{
+	WaveLoadingView circularProgressBar;
+	int timeTaken;
+	TextView title_text;
+	
+	int integervalue=0;
+	
+	DynamicGridView dm=new DynamicGridView();
+	AdView adView;
+	public String timeStamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
+	String FinalVideo="/mnt/sdcard/Videos/vid_"+timeStamp+".mp4";
+	AdRequest adRequest=new AdRequest.Builder().build();
+	private InterstitialAd interstitial;
+	private List<ResolveInfo> listApp;
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_video_process);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		
+		
+		
+		 circularProgressBar =(WaveLoadingView)findViewById(R.id.waveLoadingView);
+		 
+		 // Tick interval scales with photo count: up to 100 photos gives 600 ms per step, so
+		 // reaching 90% takes about 54 seconds; over 200 photos gives 1500 ms, about 135 seconds.
+		 if(GllobalItem.PHOTOSSSSS<=100)
+		 {
+			 timeTaken=600;
+		 }
+		 
+		 else if(GllobalItem.PHOTOSSSSS<=150)
+		 {
+			 timeTaken=800;
+		 }
+		 else if(GllobalItem.PHOTOSSSSS<=200)
+		 {
+			 timeTaken=1200;
+		 }
+		 else
+		 {
+			 timeTaken=1500;
+		 }
+		
+		new processVideo().execute();
+		
+		
+		
+		startTimerThread();
+	}
+	
+	// Advances the progress bar until the background encoding signals completion
+	public void startTimerThread() 
+	{
+	    // The loop flag is read and written only on this worker thread; the UI-thread runnable
+	    // communicates back through integervalue and GllobalItem.StartValue.
+	    new Thread(new Runnable() {
+	    	boolean flag=false;
+	        public void run() 
+	        {
+
+	        	while(!flag)
+	            {
+	            	runOnUiThread(new Runnable() 
+	                {
+	                    @Override
+	                    public void run() 
+	                    {
+	                    	// The bar stops at 90 until encoding sets StartValue, so it never
+	                    	// shows 100 before the video exists.
+	                    	if(integervalue<90)
+	                    	{
+	                    		integervalue++;
+	                    	}
+	                    	
+	                    	if(GllobalItem.StartValue==true)
+	                    	{
+	                    		// Setting 100 here is what lets the worker thread see completion
+	                    		// on a later pass and stop looping.
+	                    		integervalue=100;	
+	                    		
+	                    		GllobalItem.VIDEOPATH=FinalVideo;
+	        	               
+	        	                	
+	        	                	// The player reads the output path from GllobalItem.VIDEOPATH,
+	        	                	// so it is assigned before launching.
+	        	                	Intent ii=new Intent(getApplicationContext(),VideoPlayerActivity.class);
+	        	                	startActivity(ii);
+	        	                	interstitial();
+	        	                	ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        		
+	        	                	
+	        	               	// Intermediate image folders are removed only after encoding has
+	        	               	// finished with them.
+	        	               	MainActivity.DeleteRecursive(new File("/mnt/sdcard/Video Maker/Images"));
+	        	             	MainActivity.DeleteRecursive(new File("/mnt/sdcard/Video Maker/.temp2"));
+	        	             	MainActivity.DeleteRecursive(new File("/mnt/sdcard/Video Maker/MyFolder/.Images"));
+	        	             	MainActivity.DeleteRecursive(new File("/mnt/sdcard/Video Maker/editor"));
+	        	                	
+	        	                	
+	        	                	finish();
+	        	               }
+	        	                
+	                    	
+	                    	circularProgressBar.setProgressValue(integervalue);
+	                    }
+	                });
+	                try 
+	                {
+	                	// Reads integervalue, which is written on the UI thread, so the stop can
+	                	// lag by one or more sleep intervals.
+	                	if(integervalue==100)
+	                	{
+	                		flag=true;
+	                		
+	                		// Resets the shared completion signal so the next encode starts from
+	                		// false.
+	                		GllobalItem.StartValue=false;
+	                	}
+	                	
+	                    // timeTaken is always set in onCreate; 1100 ms applies only if it is zero.
+	                    if(timeTaken!=0)
+	                    {
+	                    	Thread.sleep(timeTaken);
+	                    }
+	                    
+	                    else
+	                    {
+	                    	Thread.sleep(1100);
+	                    }
+	                } 
+	                catch (InterruptedException e)
+	                {
+	                    e.printStackTrace();
+	                }
+	            }
+	        }
+	    }).start();
+	}
+	
+	
+	/**
+	 * Picks one of four encodes depending on whether a theme overlay and/or music was chosen; all
+	 * read the same numbered frame pattern and write FinalVideo.
+	 */
+	public class processVideo extends AsyncTask<File,Integer,Integer>
+	{
+
+		@Override
+	    protected Integer doInBackground(File... arg0)
+	    {
+	    	
+			
+			if(GllobalItem.SAVETHEMECOLOR!=null &&  GllobalItem.MUSICSTRING!=null)
+			{
+		    	
+		    	String inputimage="/mnt/sdcard/Video Maker/.temp2/image_%d.jpg";
+		    	
+		    	// StartValue becomes true only after the encode call returns, which is the signal
+		    	// the progress loop waits for.
+		    	GllobalItem.StartValue = false;
+				FFMPEGcommand.CreateVideoWithOverlayWithMusic(GllobalItem.SETFRAMERATE,inputimage,GllobalItem.SAVETHEMECOLOR,GllobalItem.MUSICSTRING,FinalVideo);
+				GllobalItem.StartValue = true;
+		    	
+			}
+			else if(GllobalItem.SAVETHEMECOLOR!=null)
+			{
+		    	
+		    	String inputimage="/mnt/sdcard/Video Maker/.temp2/image_%d.jpg";
+		    	
+		    	GllobalItem.StartValue = false;
+				FFMPEGcommand.CreateVideoWithOverlay(GllobalItem.SETFRAMERATE,inputimage,GllobalItem.SAVETHEMECOLOR,FinalVideo);
+				GllobalItem.StartValue = true;
+			}
+			else if(GllobalItem.MUSICSTRING!=null)
+		    {
+				String inputimage="/mnt/sdcard/Video Maker/.temp2/image_%d.jpg";
+				
+				GllobalItem.StartValue = false;
+				// Only the music-without-overlay path also passes GllobalItem.TOTALDURATION.
+				FFMPEGcommand.CreateVideoWithMusic(GllobalItem.SETFRAMERATE,inputimage,GllobalItem.MUSICSTRING,GllobalItem.TOTALDURATION,FinalVideo);
+				GllobalItem.StartValue = true;
+			}
+			else
+			{
+				String inputimage="/mnt/sdcard/Video Maker/.temp2/image_%d.jpg"; 
+			
+				GllobalItem.StartValue = false;
+				FFMPEGcommand.CreateVideoWithoutMusic(GllobalItem.SETFRAMERATE,inputimage,FinalVideo);
+				GllobalItem.StartValue = true;
+			}
+	    	
+			return null;
+	    	
+	    }
+	}
+		/**
+		 * Back is ignored while the video is being produced.
+		 */
+		public void onBackPressed() 
+		{
+			
+		}
+		
+		
+		public void interstitial()
+	    {
+	    	
+	        interstitial = new InterstitialAd(this);
+	        interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+
+	        interstitial.loadAd(adRequest);
+	        interstitial.setAdListener(new AdListener() {
+	            public void onAdLoaded() {
+	                // The interstitial is shown only once it has finished loading, so it may
+	                // appear after this activity has already finished.
+	                displayInterstitial();
+	            }
+	        });
+	    	
+	    	
+	    }
+		
+		
+		 public void displayInterstitial() {
+		        if (interstitial.isLoaded()) 
+		        {
+		            interstitial.show();
+		        }
+		    }
+		
+		@Override
+		protected void onResume() 
+		{
+			super.onResume();
+			// The banner ad is requested only when Google Play services reports SUCCESS; it stays
+			// hidden until it loads.
+			int status = GooglePlayServicesUtil
+					.isGooglePlayServicesAvailable(getApplicationContext());
+			if (status == ConnectionResult.SUCCESS) 
+			{
+				adView = (AdView)findViewById(R.id.video_process_adView);
+				adView.setAdListener(new AdListener() {
+					public void onAdLoaded() {
+						adView.setVisibility(View.VISIBLE);
+					}
+				});
+				adView.loadAd(adRequest);
+			}
+		}
+	
+	
+}
