@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalrolor.adapter.JSONparser;
 import com.dalrolor.facebook.Utilities;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import br.com.dina.oauth.instagram.InstagramApp;
 import com.dalrolor.adapter.ConnectionDetector;
 import com.dalrolor.facebook.FacebookAlbumActivity;
 import com.dalrolor.google.GooglePhotoActivity;
-import com.dalrolor.google.JSONparser;
+import com.dalrolor.adapter.JSONparser;
 import com.dalrolor.instagram.InstagramPhotoActivity;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;

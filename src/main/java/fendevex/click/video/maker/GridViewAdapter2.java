@@ -118,7 +118,7 @@ public class GridViewAdapter2 extends BaseAdapter{
 		.error(R.drawable.error)
 		.into(viewHolder.mImageView);
 
-		// Shows the text between the first "/" and ".mp4"; names over 30 characters are cut to 29
+		// Shows the text between the last "/" and ".mp4"; names over 30 characters are cut to 29
 		// plus "..".
 		String filename =SubStringBetween.subStringBetween(filePath.get(position), "/", ".mp4");
 

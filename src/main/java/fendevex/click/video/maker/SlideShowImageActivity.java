@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrolor.ThemeSelect.ThemeSelectMainActivity;
-import com.dalrolor.dialog.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import com.dalrolor.adapter.AdapterTheme;
 import com.dalrolor.adapter.ConnectionDetector;
 import com.dalrolor.adapter.ThemeCatagoryJSON;
 
@@ -41,6 +42,7 @@ public class ThemeSelectActivity extends Activity
 		setContentView(R.layout.activity_theme_list1);
 		
 		gvtheme=(GridView)findViewById(R.id.theme_gridViewTHEMES);
+		gvtheme.setAdapter(new AdapterTheme(this));
 		imagecatagory=(Spinner)findViewById(R.id.spFilter);
 		
 		noramalALL.add("All");

@@ -1,0 +1,157 @@
+package com.dalrolor.external.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.dalrolor.facebook.FacebookAlbumActivity;
+import com.dalrolor.facebook.Utilities;
+import com.dalrolor.google.GooglePhotoActivity;
+import com.dalrolor.instagram.InstagramPhotoActivity;
+import com.facebook.AccessToken;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
+import net.pocketmagic.android.DynamicGridView.DynamicGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import fendevex.click.video.maker.GllobalItem;
+import fendevex.click.video.maker.LocalServer;
+import fendevex.click.video.maker.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudPickTest {
+
+	private LocalServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = LocalServer.start();
+		AccessToken.setCurrentAccessToken(null);
+		PhotoPickerFragment.AlbumsNAME.clear();
+		PhotoPickerFragment.Photo_AlbumName.clear();
+		Utilities.SelectGPPhotos.clear();
+		GllobalItem.PhotoPickerSelect.clear();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " started=" + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(done.call());
+	}
+
+	private static Intent started(final Activity activity, Class<?> expected) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	private static CloudbaseLoginActivity signIn(int source) {
+		GllobalItem.activity = source;
+		CloudbaseLoginActivity login = Robolectric.buildActivity(CloudbaseLoginActivity.class).setup().get();
+		login.findViewById(R.id.llview).performClick();
+		return login;
+	}
+
+	@Test
+	public void facebookAlbumsThenAnAlbumsPhotos() throws Exception {
+		server.on("https://graph.facebook.com/me/", "{\"albums\":{\"data\":[{\"name\":\"Trip\",\"id\":\"77\","
+				+ "\"count\":\"2\",\"picture\":{\"data\":{\"url\":\"https://media.example/cover.jpg\"}}}]}}");
+		server.on("https://graph.facebook.com/77", "{\"photos\":{\"data\":[{\"images\":[{\"source\":\"https://media.example/1.jpg\"}]},"
+				+ "{\"images\":[{\"source\":\"https://media.example/2.jpg\"}]}],\"paging\":{\"cursors\":{\"after\":\"x\"}}}}");
+		Intent albums = started(signIn(2), FacebookAlbumActivity.class);
+		assertEquals(Arrays.asList("Trip"), PhotoPickerFragment.AlbumsNAME);
+		assertEquals(Arrays.asList("77"), PhotoPickerFragment.AlbumsID);
+		assertEquals(Arrays.asList("https://media.example/cover.jpg"), PhotoPickerFragment.AlbumsCover);
+
+		Robolectric.buildActivity(FacebookAlbumActivity.class, albums).setup();
+		waitFor(() -> FacebookAlbumActivity.IMGAEURLZZZZZ.size() == 2);
+		assertEquals(Arrays.asList("https://media.example/1.jpg", "https://media.example/2.jpg"),
+				FacebookAlbumActivity.IMGAEURLZZZZZ);
+	}
+
+	@Test
+	public void instagramFirstPageThenTheNext() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Instagram_Preferences", 0).edit()
+				.putString("access_token", "tok").putString("id", "42").commit();
+		String feed = "https://api.instagram.com/v1/users/42/media/recent/";
+		String item = "{\"images\":{\"standard_resolution\":{\"url\":\"https://media.example/%s\"}}}";
+		server.on(feed, "{\"pagination\":{\"next_max_id\":\"m1\"},\"data\":[" + String.format(item, "a.jpg") + ","
+				+ String.format(item, "clip.mp4") + "]}");
+		Intent photos = started(signIn(3), InstagramPhotoActivity.class);
+
+		Robolectric.buildActivity(InstagramPhotoActivity.class, photos).setup();
+		for (int i = 0; i < 100 && InstagramPhotoActivity.IMGAEURLZZZZZ.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		server.on(feed, "{\"pagination\":{},\"data\":[" + String.format(item, "b.jpg") + "]}");
+		waitFor(() -> InstagramPhotoActivity.IMGAEURLZZZZZ.size() == 2);
+		assertEquals(Arrays.asList("https://media.example/a.jpg", "https://media.example/b.jpg"),
+				InstagramPhotoActivity.IMGAEURLZZZZZ);
+		assertEquals(feed + "?count=20&access_token=tok", server.requests.get(0).url);
+		assertEquals(feed + "?max_id=m1&count=20&access_token=tok", server.requests.get(1).url);
+	}
+
+	@Test
+	public void googleAlbumsForTheAccountThenDoneAndTheEmptyFeedToast() throws Exception {
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+				.addAccount(new Account("someone@example.com", "com.google"));
+		String user = "https://picasaweb.google.com/data/feed/api/user/someone";
+		server.on(user, "{\"feed\":{\"entry\":[{\"id\":{\"$t\":\"5\"},\"gphoto$numphotos\":{\"$t\":\"1\"},"
+				+ "\"title\":{\"$t\":\"Holiday\"},\"link\":[{\"rel\":\"http://schemas.google.com/g/2005#feed\","
+				+ "\"href\":\"" + user + "/albumid/5?alt=json\"}],"
+				+ "\"media$group\":{\"media$thumbnail\":[{\"url\":\"https://media.example/t.jpg\"}]}}]}}");
+		server.on(user + "/albumid/5", "{\"feed\":{\"entry\":[{\"id\":{\"$t\":\"p\"},"
+				+ "\"content\":{\"src\":\"https://media.example/g.jpg\"}}]}}");
+
+		PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class).setup().get();
+		picker.findViewById(R.id.btn_google).performClick();
+		assertEquals(4, GllobalItem.activity);
+		CloudbaseLoginActivity login = Robolectric.buildActivity(CloudbaseLoginActivity.class,
+				started(picker, CloudbaseLoginActivity.class)).setup().get();
+		login.findViewById(R.id.llview).performClick();
+		Intent album = started(login, GooglePhotoActivity.class);
+		assertEquals(Arrays.asList("Holiday"), PhotoPickerFragment.Photo_AlbumName);
+		assertEquals(Arrays.asList(user + "/albumid/5"), PhotoPickerFragment.Photo_AlbumId);
+
+		GooglePhotoActivity photos = Robolectric.buildActivity(GooglePhotoActivity.class, album).setup().get();
+		final GridView grid = (GridView) photos.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getChildCount() == 1);
+		grid.getChildAt(0).findViewById(R.id.toggleButton1).performClick();
+		photos.findViewById(R.id.btn_get_selected).performClick();
+		started(photos, DynamicGridView.class);
+		assertEquals(Arrays.asList("https://media.example/g.jpg"), GllobalItem.PhotoPickerSelect);
+
+		server.on(user, "{\"feed\":{}}");
+		login.findViewById(R.id.llview).performClick();
+		waitFor(() -> login.getString(R.string.toast_there_no_photo).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,81 @@
+package fendevex.click.video.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import net.pocketmagic.android.DynamicGridView.DynamicGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditActivityTest {
+
+	static final String MAKER = "/mnt/sdcard/Video Maker", PICS = "/mnt/sdcard/edit-test";
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
+		MainActivity.DeleteRecursive(new File(MAKER));
+		new File(PICS).mkdirs();
+		GllobalItem.SelectedItem.clear();
+		GllobalItem.PhotoPickerSelect.clear();
+	}
+
+	@After
+	public void tearDown() {
+		MainActivity.DeleteRecursive(new File(MAKER));
+		MainActivity.DeleteRecursive(new File(PICS));
+	}
+
+	@Test
+	public void rotateThenDoneReplacesThePhotoInPlace() throws Exception {
+		String photo = PICS + "/wide.png";
+		Bitmap b = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(photo);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		GllobalItem.SelectedItem.addAll(Arrays.asList("first.jpg", photo, "last.jpg"));
+
+		Intent intent = new Intent().putExtra("StringPath", photo).putExtra("position", 1);
+		PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent)
+				.setup().get();
+		activity.findViewById(R.id.btnRoate).performClick();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivEdit))
+				.getDrawable()).getBitmap();
+		assertEquals(30, shown.getWidth());
+		assertEquals(60, shown.getHeight());
+
+		activity.findViewById(R.id.btnDone).performClick();
+		assertEquals(3, GllobalItem.SelectedItem.size());
+		String edited = GllobalItem.SelectedItem.get(1);
+		assertTrue(edited, edited.matches(MAKER + "/editor/IMG_\\d+\\.jpg"));
+		Bitmap saved = BitmapFactory.decodeFile(edited);
+		assertEquals(30, saved.getWidth());
+		assertEquals(60, saved.getHeight());
+		assertEquals("last.jpg", GllobalItem.SelectedItem.get(2));
+		Intent back = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DynamicGridView.class.getName(), back.getComponent().getClassName());
+		assertTrue(back.getBooleanExtra("ok", false));
+		assertTrue(activity.isFinishing());
+	}
+}

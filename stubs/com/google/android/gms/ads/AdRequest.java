@@ -1,0 +1,14 @@
+// Stand-in for the ad service's request: carries nothing, as no ad network exists here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
