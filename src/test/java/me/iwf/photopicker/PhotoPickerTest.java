@@ -47,7 +47,7 @@ public class PhotoPickerTest {
 		public boolean onCreate() {
 			db = SQLiteDatabase.create(null);
 			db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER,"
-					+ " date_taken INTEGER, mime_type TEXT)");
+					+ " datetaken INTEGER, mime_type TEXT)");
 			return true;
 		}
 
@@ -140,13 +140,14 @@ public class PhotoPickerTest {
 		addPhoto("/p/old_no_date_taken.jpg", null, now - 30 * day);
 		NotificationPhotoActivity activity = Robolectric.buildActivity(NotificationPhotoActivity.class).setup().get();
 		idle();
-		PhotoGridAdapter adapter = ((WeekFragment) activity.getSupportFragmentManager()
-				.findFragmentById(R.id.photoPickerFragment)).getPhotoGridAdapter();
+		WeekFragment week = (WeekFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.photoPickerFragment);
+		PhotoGridAdapter adapter = week.getPhotoGridAdapter();
 		assertEquals(2, adapter.getCount());
 		assertEquals("/p/no_date_taken.jpg", adapter.getItem(0).getPath());
 		assertEquals("/p/yesterday.jpg", adapter.getItem(1).getPath());
 
-		((GridView) activity.findViewById(R.id.gv_photos)).getChildAt(1).performClick();
+		((GridView) week.getView()).getChildAt(1).performClick();
 		shadowOf(activity).clickMenuItem(R.id.done);
 		assertEquals(DynamicGridView.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1307,6 +1307,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				String fromfile = "/Video Maker/Images/image_%d.jpg";
 				String tofile = "/Video Maker/.temp2/image_%d.jpg";
 
+				new File("/mnt/sdcard/Video Maker/.temp2").mkdirs();
 				// Without a front cover the numbering is kept, so image_i moves to .temp2/image_i.
 				for (int i = 1; i <= value; i++) {
 					File from = new File(Environment

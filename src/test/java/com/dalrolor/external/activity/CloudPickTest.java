@@ -55,16 +55,18 @@ public class CloudPickTest {
 
 	@After
 	public void tearDown() throws Exception {
+		for (LocalServer.Request r : server.requests) System.out.println("DEBUG req " + r.method + " " + r.url);
 		server.stop();
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		boolean ok = false;
+		for (int i = 0; i < 100 && !(ok = done.call()); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
-		System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " started=" + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertTrue(done.call());
+		if (!ok) System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " " + InstagramPhotoActivity.IMGAEURLZZZZZ);
+		assertTrue(ok);
 	}
 
 	private static Intent started(final Activity activity, Class<?> expected) throws Exception {

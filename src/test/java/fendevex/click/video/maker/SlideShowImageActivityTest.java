@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +18,8 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,11 +94,11 @@ public class SlideShowImageActivityTest {
 	}
 
 	@Test
-	public void filterClickWritesColorPng() {
+	public void filterClickWritesColorPng() throws Exception {
 		SlideShowImageActivity a = Robolectric.buildActivity(SlideShowImageActivity.class).setup().get();
 		a.findViewById(R.id.mFilterColr6).findViewById(R.id.ivThumbColor).performClick();
 		assertEquals(a.getWindowManager().getDefaultDisplay().getWidth(),
-				BitmapFactory.decodeFile(COLOR).getWidth());
+				ImageIO.read(new File(COLOR)).getWidth());
 		assertEquals(COLOR, GllobalItem.SAVETHEMECOLOR);
 	}
 
@@ -106,8 +107,10 @@ public class SlideShowImageActivityTest {
 		SlideShowImageActivity a = Robolectric.buildActivity(SlideShowImageActivity.class).setup().get();
 		a.findViewById(R.id.mFilterColr).findViewById(R.id.ivThumbColor).performClick();
 		GllobalItem.MUSICSTRING = FFMPEGcommandTest.tone(MAKER + "/tone.wav", 1);
+		System.out.println("DBG before " + java.util.Arrays.toString(new File(MAKER + "/Images").list()) + " " + android.os.Environment.getExternalStorageDirectory());
 		a.findViewById(R.id.btn_save_share).performClick();
 		Intent process = nextStarted(a);
+		System.out.println("DBG after " + java.util.Arrays.toString(new File(MAKER + "/Images").list()) + java.util.Arrays.toString(new File(MAKER + "/.temp2").list()));
 		assertEquals(VideoProcessActivity.class.getName(), process.getComponent().getClassName());
 		for (int i = 0; i <= 2; i++)
 			assertTrue(new File(MAKER + "/.temp2/image_" + i + ".jpg").exists());

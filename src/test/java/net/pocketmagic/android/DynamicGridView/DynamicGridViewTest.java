@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import fendevex.click.video.maker.GllobalItem;
 import fendevex.click.video.maker.LocalServer;
@@ -177,8 +178,8 @@ public class DynamicGridViewTest {
 		((EditText) shadowOf(dialog).getView()).setText("Trip");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		File folder = new File(MAKER + "/.Drafts/Trip.VM");
-		waitFor(() -> folder.list() != null && folder.list().length == 2
-				&& !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.arrange_draft_saved)));
+		assertEquals(2, folder.list().length);
 
 		// The main screen lists the draft; its row opens the arrange screen with the copies.
 		GllobalItem.SelectedItem.clear();
