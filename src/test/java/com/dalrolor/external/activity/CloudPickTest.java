@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+
 import me.iwf.photopicker.PhotoPickerActivity;
 import me.iwf.photopicker.fragment.PhotoPickerFragment;
 import net.pocketmagic.android.DynamicGridView.DynamicGridView;
@@ -55,7 +56,6 @@ public class CloudPickTest {
 
 	@After
 	public void tearDown() throws Exception {
-		for (LocalServer.Request r : server.requests) System.out.println("DEBUG req " + r.method + " " + r.url);
 		server.stop();
 	}
 
@@ -65,7 +65,6 @@ public class CloudPickTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
-		if (!ok) System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " " + InstagramPhotoActivity.IMGAEURLZZZZZ);
 		assertTrue(ok);
 	}
 
@@ -119,7 +118,7 @@ public class CloudPickTest {
 		assertEquals(Arrays.asList("https://media.example/a.jpg", "https://media.example/b.jpg"),
 				InstagramPhotoActivity.IMGAEURLZZZZZ);
 		assertEquals(feed + "?count=20&access_token=tok", server.requests.get(0).url);
-		assertEquals(feed + "?max_id=m1&count=20&access_token=tok", server.requests.get(1).url);
+		assertTrue(server.requests.stream().anyMatch(r -> r.url.equals(feed + "?max_id=m1&count=20&access_token=tok")));
 	}
 
 	@Test

@@ -70,9 +70,10 @@ public class LocalServer {
 	public static synchronized LocalServer start() throws Exception {
 		if (ssl == null) {
 			ssl = makeSsl();
-			HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
 		}
+		// Set for every test: Robolectric puts back its own defaults before each one.
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
 		return new LocalServer();
 	}
 

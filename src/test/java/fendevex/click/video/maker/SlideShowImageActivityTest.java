@@ -107,10 +107,8 @@ public class SlideShowImageActivityTest {
 		SlideShowImageActivity a = Robolectric.buildActivity(SlideShowImageActivity.class).setup().get();
 		a.findViewById(R.id.mFilterColr).findViewById(R.id.ivThumbColor).performClick();
 		GllobalItem.MUSICSTRING = FFMPEGcommandTest.tone(MAKER + "/tone.wav", 1);
-		System.out.println("DBG before " + java.util.Arrays.toString(new File(MAKER + "/Images").list()) + " " + android.os.Environment.getExternalStorageDirectory());
 		a.findViewById(R.id.btn_save_share).performClick();
 		Intent process = nextStarted(a);
-		System.out.println("DBG after " + java.util.Arrays.toString(new File(MAKER + "/Images").list()) + java.util.Arrays.toString(new File(MAKER + "/.temp2").list()));
 		assertEquals(VideoProcessActivity.class.getName(), process.getComponent().getClassName());
 		for (int i = 0; i <= 2; i++)
 			assertTrue(new File(MAKER + "/.temp2/image_" + i + ".jpg").exists());
