@@ -358,6 +358,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 				// connect
 				urlConnection.connect();
 
+				file.getParentFile().mkdirs();
 				FileOutputStream fileOutput = new FileOutputStream(file);
 				InputStream inputStream = urlConnection.getInputStream();
 

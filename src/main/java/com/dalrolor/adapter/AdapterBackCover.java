@@ -227,6 +227,7 @@ public class AdapterBackCover extends BaseAdapter {
 
                 urlConnection.connect();
 
+                filename.getParentFile().mkdirs();
                 FileOutputStream fileOutput = new FileOutputStream(filename); //local file stream
 
 

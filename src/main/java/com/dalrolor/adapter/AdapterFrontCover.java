@@ -217,6 +217,7 @@ public class AdapterFrontCover extends BaseAdapter {
 
                 urlConnection.connect();
 
+                filename.getParentFile().mkdirs();
                 FileOutputStream fileOutput = new FileOutputStream(filename); //local file stream
 
                 InputStream inputStream = urlConnection.getInputStream(); // inputstream the bytes of the file one by one

@@ -57,7 +57,7 @@ public class ThemeSelectMainActivityTest {
 		ThemeSelectMainActivity a = Robolectric.buildActivity(ThemeSelectMainActivity.class).setup().get();
 		SuperAwesomeCardFragment online = null;
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f.getArguments().getInt("position") == 0)
+			if (f instanceof SuperAwesomeCardFragment && f.getArguments().getInt("position") == 0)
 				online = (SuperAwesomeCardFragment) f;
 		final SuperAwesomeCardFragment page = online;
 		waitFor(() -> page.grid.getChildCount() > 0);
