@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.dalrolor.adapter.CoverCatagoryJSON;
 import com.dalrolor.external.activity.NotificationPhotoActivity;
+import com.google.android.gcm.GCMBroadcastReceiver;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
@@ -42,19 +43,28 @@ public class PushAndServerTest {
 		server.stop();
 	}
 
-	Notification message(String marketId, String activity) {
+	Notification message(String marketId, String activity) throws Exception {
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		intent.putExtra("price", "New themes");
 		intent.putExtra("price1", marketId);
 		intent.putExtra("price2", "");
 		intent.putExtra("price3", "");
 		intent.putExtra("activity", activity);
-		service.onMessage(service, intent);
-		return posted();
+		return push(intent);
 	}
 
-	Notification posted() {
+	/**
+	 * Delivers the intent as the push service would: the manifest's receiver starts
+	 * GCMIntentService, whose worker thread posts the notification.
+	 */
+	Notification push(Intent intent) throws Exception {
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		new GCMBroadcastReceiver().onReceive(service, intent);
+		service.onStartCommand(shadowOf(service).getNextStartedService(), 0, 1);
+		for (int i = 0; i < 100 && shadowOf(nm).getNotification(0) == null; i++) {
+			Thread.sleep(20);
+		}
 		return shadowOf(nm).getNotification(0);
 	}
 
@@ -63,7 +73,7 @@ public class PushAndServerTest {
 	}
 
 	@Test
-	public void messageOpensNamedScreen() {
+	public void messageOpensNamedScreen() throws Exception {
 		Class<?>[] screens = { PhotoPickerActivity.class, NotificationPhotoActivity.class,
 				NotificationPhotoActivity.class, MainActivity.class };
 		for (int i = 0; i < screens.length; i++) {
@@ -78,9 +88,11 @@ public class PushAndServerTest {
 	}
 
 	@Test
-	public void deletedMessagesNotice() {
-		service.onDeletedMessages(service, 3);
-		Notification n = posted();
+	public void deletedMessagesNotice() throws Exception {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		intent.putExtra("message_type", "deleted_messages");
+		intent.putExtra("total_deleted", "3");
+		Notification n = push(intent);
 		assertEquals(service.getString(R.string.gcm_deleted, 3), n.tickerText.toString());
 		assertEquals(MainActivity.class.getName(), opens(n).getComponent().getClassName());
 	}
@@ -88,6 +100,7 @@ public class PushAndServerTest {
 	@Test
 	public void registrationReachesServer() {
 		MainActivity.emailid = "me@example.com";
+		server.on(GllobalItem.urlTheme + "register", "{}").on(GllobalItem.urlTheme + "unregister", "{}");
 		service.onRegistered(service, "id-1");
 		service.onUnregistered(service, "id-1");
 		assertEquals(2, server.requests.size());
