@@ -15,19 +15,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.dalrolor.adapter.CoverCatagoryJSON;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
  * More apps: a grid of app images from the server; tapping one opens its store address.
  */
 public class ApplicationsActivity extends Activity {
-
-	AdView adView;
-	AdRequest adRequest = new AdRequest.Builder().build();
 
 	/**
 	 * Static so CoverCatagoryJSON.CollectAllApplications can notify it when the list arrives.
@@ -82,22 +74,6 @@ public class ApplicationsActivity extends Activity {
 			}
 		});
 		new CoverCatagoryJSON.CollectAllApplications().execute();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		int result = GooglePlayServicesUtil
-				.isGooglePlayServicesAvailable(getApplicationContext());
-		if (result == ConnectionResult.SUCCESS) {
-			adView = (AdView) findViewById(R.id.apps_adView);
-			adView.setAdListener(new AdListener() {
-				public void onAdLoaded() {
-					adView.setVisibility(View.VISIBLE);
-				}
-			});
-			adView.loadAd(adRequest);
-		}
 	}
 
 }
