@@ -1,6 +1,8 @@
 package com.dalrolor.external.activity;
 
 import static org.junit.Assert.assertEquals;
+import static fendevex.click.video.maker.SlideShowImageActivityTest.nextStarted;
+import static fendevex.click.video.maker.SlideShowImageActivityTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.dalrolor.facebook.FacebookAlbumActivity;
@@ -17,9 +18,7 @@ import com.dalrolor.google.GooglePhotoActivity;
 import com.dalrolor.instagram.InstagramPhotoActivity;
 import com.facebook.AccessToken;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -59,20 +58,10 @@ public class CloudPickTest {
 		server.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		boolean ok = false;
-		for (int i = 0; i < 100 && !(ok = done.call()); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		assertTrue(ok);
-	}
-
 	private static Intent started(final Activity activity, Class<?> expected) throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return next[0];
+		Intent next = nextStarted(activity);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	private static CloudbaseLoginActivity signIn(int source) {
@@ -110,9 +99,7 @@ public class CloudPickTest {
 		Intent photos = started(signIn(3), InstagramPhotoActivity.class);
 
 		Robolectric.buildActivity(InstagramPhotoActivity.class, photos).setup();
-		for (int i = 0; i < 100 && InstagramPhotoActivity.IMGAEURLZZZZZ.isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		waitFor(() -> !InstagramPhotoActivity.IMGAEURLZZZZZ.isEmpty());
 		server.on(feed, "{\"pagination\":{},\"data\":[" + String.format(item, "b.jpg") + "]}");
 		waitFor(() -> InstagramPhotoActivity.IMGAEURLZZZZZ.size() == 2);
 		assertEquals(Arrays.asList("https://media.example/a.jpg", "https://media.example/b.jpg"),

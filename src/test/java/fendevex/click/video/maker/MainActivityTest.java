@@ -47,16 +47,8 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
-		rm(new File("/mnt/sdcard/Videos"));
-		rm(new File("/mnt/sdcard/Video Maker"));
-	}
-
-	static void rm(File f) {
-		File[] children = f.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			rm(children[i]);
-		}
-		f.delete();
+		MainActivity.DeleteRecursive(new File("/mnt/sdcard/Videos"));
+		MainActivity.DeleteRecursive(new File("/mnt/sdcard/Video Maker"));
 	}
 
 	static void touch(String path) throws Exception {

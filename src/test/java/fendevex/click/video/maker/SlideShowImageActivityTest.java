@@ -65,10 +65,12 @@ public class SlideShowImageActivityTest {
 	}
 
 	public static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		boolean ok = false;
+		for (int i = 0; i < 1200 && !(ok = done.getAsBoolean()); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(50);
 		}
+		assertTrue(ok);
 	}
 
 	public static Intent nextStarted(Activity activity) throws Exception {

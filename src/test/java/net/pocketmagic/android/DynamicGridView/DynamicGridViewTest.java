@@ -3,6 +3,7 @@ package net.pocketmagic.android.DynamicGridView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static fendevex.click.video.maker.SlideShowImageActivityTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,14 +91,6 @@ public class DynamicGridViewTest {
 		bitmap(color, 40, 20).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f.getPath();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(done.call());
 	}
 
 	static void touch(GridView grid, int action, View over) {
