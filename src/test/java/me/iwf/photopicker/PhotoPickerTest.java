@@ -152,5 +152,14 @@ public class PhotoPickerTest {
 		assertEquals(DynamicGridView.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Arrays.asList("/p/yesterday.jpg"), GllobalItem.PhotoPickerSelect);
+
+		// a second message opens the screen again: yesterday's photo picked again stays once
+		activity = Robolectric.buildActivity(NotificationPhotoActivity.class).setup().get();
+		idle();
+		week = (WeekFragment) activity.getSupportFragmentManager().findFragmentById(R.id.photoPickerFragment);
+		((GridView) week.getView()).getChildAt(1).performClick();
+		((GridView) week.getView()).getChildAt(0).performClick();
+		shadowOf(activity).clickMenuItem(R.id.done);
+		assertEquals(Arrays.asList("/p/yesterday.jpg", "/p/no_date_taken.jpg"), GllobalItem.SelectedItem);
 	}
 }

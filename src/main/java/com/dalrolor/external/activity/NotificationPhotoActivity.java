@@ -157,11 +157,11 @@ public class NotificationPhotoActivity extends AppCompatActivity {
             onBackPressed();
         } else if (item.getItemId() == R.id.done) {
             selectedPhotos = pickerFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
-                // contains() looks for the whole list as a single element, so it is always false
-                // here and addAll runs. Picking the same paths again adds duplicates.
-                if(!GllobalItem.SelectedItem.contains(selectedPhotos)){
-                    GllobalItem.SelectedItem.addAll(selectedPhotos);
+            for (String path : selectedPhotos) {
+                if(!GllobalItem.SelectedItem.contains(path)){
+                    GllobalItem.SelectedItem.add(path);
                 }
+            }
             if (DynamicGridView.pickvalue) {
                 GllobalItem.PhotoPickerSelect = selectedPhotos;
             }
