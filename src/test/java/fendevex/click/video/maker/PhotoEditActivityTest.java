@@ -1,13 +1,17 @@
 package fendevex.click.video.maker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +52,21 @@ public class PhotoEditActivityTest {
 		MainActivity.DeleteRecursive(new File(PICS));
 	}
 
-	@Test
-	public void rotateThenDoneReplacesThePhotoInPlace() throws Exception {
+	private static PhotoEditActivity edit(int width, int height) throws Exception {
 		String photo = PICS + "/wide.png";
-		Bitmap b = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		FileOutputStream out = new FileOutputStream(photo);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		GllobalItem.SelectedItem.addAll(Arrays.asList("first.jpg", photo, "last.jpg"));
 
 		Intent intent = new Intent().putExtra("StringPath", photo).putExtra("position", 1);
-		PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent)
-				.setup().get();
+		return Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void rotateThenDoneReplacesThePhotoInPlace() throws Exception {
+		PhotoEditActivity activity = edit(60, 30);
 		activity.findViewById(R.id.btnRoate).performClick();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivEdit))
 				.getDrawable()).getBitmap();
@@ -77,5 +85,28 @@ public class PhotoEditActivityTest {
 		assertEquals(DynamicGridView.class.getName(), back.getComponent().getClassName());
 		assertTrue(back.getBooleanExtra("ok", false));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void textOnAPhotoLargerThanTheScreenIsCroppedThenSaved() throws Exception {
+		PhotoEditActivity activity = edit(400, 200);
+		activity.findViewById(R.id.btnText).performClick();
+		Dialog text = ShadowDialog.getLatestDialog();
+		text.findViewById(R.id.btnADD).performClick();
+		Dialog word = ShadowDialog.getLatestDialog();
+		((EditText) word.findViewById(R.id.edtAddText)).setText("Hello");
+		word.findViewById(R.id.btnAddText).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		word.findViewById(R.id.btnokDone).performClick();
+		text.findViewById(R.id.btntextOK).performClick();
+		Dialog crop = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		crop.findViewById(R.id.btncropOK).performClick();
+		assertFalse(crop.isShowing());
+
+		activity.findViewById(R.id.btnDone).performClick();
+		String edited = GllobalItem.SelectedItem.get(1);
+		assertTrue(edited, edited.matches(MAKER + "/editor/IMG_\\d+\\.jpg"));
+		assertTrue(new File(edited).isFile());
 	}
 }
