@@ -157,11 +157,7 @@ public class NotificationPhotoActivity extends AppCompatActivity {
             onBackPressed();
         } else if (item.getItemId() == R.id.done) {
             selectedPhotos = pickerFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
-            for (String path : selectedPhotos) {
-                if(!GllobalItem.SelectedItem.contains(path)){
-                    GllobalItem.SelectedItem.add(path);
-                }
-            }
+            DynamicGridView.addMissing(selectedPhotos);
             if (DynamicGridView.pickvalue) {
                 GllobalItem.PhotoPickerSelect = selectedPhotos;
             }
