@@ -39,7 +39,7 @@ public class GllobalItem {
 	public static String BACKCOVER;
 	public static String VIDEOPATH;
 	public static int CountValue;
-	public static boolean StartValue;
+	public static volatile boolean StartValue;
 	public static boolean SelectPick;
 	public static String DELETETHISDRAFT;
 	/**

@@ -115,7 +115,7 @@ public class MyAdapter2 extends BaseAdapter {
 		// check throw.
 		File[] ff = f.listFiles();
 
-		// An empty folder leaves the image from any recycled row in place.
+		// An empty folder clears the image that a recycled row may still show.
 		if (ff.length > 0) {
 			Glide.with(context)
 			.load(ff[0])
@@ -126,6 +126,9 @@ public class MyAdapter2 extends BaseAdapter {
 			.placeholder(R.drawable.load)
 			.error(R.drawable.error)
 			.into(viewHolder.mImageView);
+		} else {
+			Glide.clear(viewHolder.mImageView);
+			viewHolder.mImageView.setImageDrawable(null);
 		}
 
 		Log.e("drafte name", "" + folderPath.get(position));

@@ -81,7 +81,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 	private double finalTime = 0;
 	private final Handler handler = new Handler();
 	int count = 0;
-	boolean flag = true;
+	volatile boolean flag = true;
 	Thread t;
 	LinearLayout playerlayout, llSlideDetail, llBottomOption, llBottomView;
 
@@ -589,8 +589,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 			musicuri = getRealPathFromURI(music);
 			GllobalItem.MUSICSTRING = musicuri;
 
-			File f_ = new File(musicuri);
-			if (f_.exists()) {
+			if (musicuri != null && new File(musicuri).exists()) {
 				MUSICPLAYERPLAY();
 			} else {
 				Toast.makeText(getApplicationContext(),
@@ -625,6 +624,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 			}
 			llSlideDetail.setGravity(Gravity.CENTER_VERTICAL);
 			try {
+				mediaPlayer.release();
 				mediaPlayer = MediaPlayer.create(
 						SlideShowImageActivity.this,
 						Uri.parse(GllobalItem.MUSICSTRING));
@@ -648,7 +648,9 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				// On a load failure the music state is cleared the same way as the delete button
 				// does.
 				e.printStackTrace();
-				mediaPlayer.release();
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				Toast.makeText(getApplicationContext(),
 						R.string.error_audio_load_failed, 1000).show();
 				musicuri = null;
@@ -657,7 +659,8 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				playerlayout.setVisibility(LinearLayout.GONE);
 				selectaudio.setVisibility(Button.VISIBLE);
 				llSlideDetail.setGravity(Gravity.CENTER);
-				mediaPlayer.stop();
+				// A fresh player, as before any track, for the later play, pause and stop calls.
+				mediaPlayer = new MediaPlayer();
 				i = 0;
 
 			}
@@ -726,9 +729,10 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		t = new Thread() {
 
 			public void run() {
-				// flag is cleared by the play button, by the last slide or by leaving through
-				// imgicon; the loop ends after its current sleep.
-				while (flag) {
+				// flag is cleared by the play button, by the last slide, by leaving through
+				// imgicon or when the screen is destroyed; the loop ends after its current sleep,
+				// or at once when no slide is left to show.
+				while (flag && count < GllobalItem.DisplaySlide.size()) {
 					// The image is set on the UI thread first; count only advances after the 1500
 					// ms sleep, so each slide stays up for that long.
 					runOnUiThread(new Runnable() {
@@ -762,6 +766,15 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		};
 
 		t.start();
+	}
+
+	/* Stops the slide thread and releases the music when the screen goes, as on recreate() */
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		handler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -1262,7 +1275,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 
 			// All file work below happens here on the UI thread; doInBackground does nothing, so
 			// the dialog is shown only briefly.
-			progressDialog.hide();
+			progressDialog.dismiss();
 			// Both cover images are overlaid on this background, so it must exist before this task
 			// runs.
 			File backblack = new File("/mnt/sdcard/Video Maker/temp/background.jpg");

@@ -30,7 +30,7 @@ public class VideoProcessActivity extends Activity
 	int timeTaken;
 	TextView title_text;
 	
-	int integervalue=0;
+	volatile int integervalue=0;
 	
 	DynamicGridView dm=new DynamicGridView();
 	AdView adView;
@@ -108,6 +108,9 @@ public class VideoProcessActivity extends Activity
 	                    		// Setting 100 here is what lets the worker thread see completion
 	                    		// on a later pass and stop looping.
 	                    		integervalue=100;	
+	                    		// Cleared here, before any later runnable runs, so the player is
+	                    		// launched once.
+	                    		GllobalItem.StartValue=false;
 	                    		
 	                    		GllobalItem.VIDEOPATH=FinalVideo;
 	        	               
@@ -115,9 +118,9 @@ public class VideoProcessActivity extends Activity
 	        	                	// The player reads the output path from GllobalItem.VIDEOPATH,
 	        	                	// so it is assigned before launching.
 	        	                	Intent ii=new Intent(getApplicationContext(),VideoPlayerActivity.class);
+	        	                	ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        	                	startActivity(ii);
 	        	                	interstitial();
-	        	                	ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        		
 	        	                	
 	        	               	// Intermediate image folders are removed only after encoding has

@@ -4,6 +4,7 @@ import static fendevex.click.video.maker.FFMPEGcommandTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -123,5 +126,34 @@ public class SlideShowImageActivityTest {
 		// Three frames (image_0 repeats the first slide) at 2 seconds each; the 1 s tone is padded.
 		assertEquals(6, FFMPEGcommandTest.seconds(GllobalItem.VIDEOPATH, null), 0.1);
 		assertFalse(new File(MAKER + "/.temp2").exists());
+	}
+
+	@Test
+	public void aTrackThatCannotBeLoadedLeavesTheScreenWithoutMusic() {
+		GllobalItem.MUSICSTRING = MAKER + "/Images/image_1.jpg";
+		SlideShowImageActivity a = Robolectric.buildActivity(SlideShowImageActivity.class).setup().get();
+		assertNull(GllobalItem.MUSICSTRING);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ivBtnAddMusic).getVisibility());
+		a.findViewById(R.id.ivBtnClear2).performClick();
+	}
+
+	@Test
+	public void previewStopsWhenNoSlideIsLeftToShow() throws Exception {
+		String back = MAKER + "/back.jpg";
+		Files.copy(Paths.get(GllobalItem.DisplaySlide.get(0)), Paths.get(back));
+		GllobalItem.DisplaySlide.add(GllobalItem.BACKCOVER = back);
+		SlideShowImageActivity a = Robolectric.buildActivity(SlideShowImageActivity.class).setup().get();
+		a.findViewById(R.id.ivBtnPreview).performClick();
+		waitFor(() -> GllobalItem.CountValue == 2);
+		// The back cover is cleared while the preview shows it.
+		a.findViewById(R.id.ivBtnClear4).performClick();
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		GllobalItem.DisplaySlide.clear();
+		a = Robolectric.buildActivity(SlideShowImageActivity.class).setup().get();
+		a.findViewById(R.id.ivBtnPreview).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
