@@ -353,7 +353,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoInput(true);
 
 				// connect
 				urlConnection.connect();
@@ -393,6 +393,8 @@ public class SuperAwesomeCardFragment extends Fragment implements
 					});
 				}
 				fileOutput.close();
+				inputStream.close();
+				urlConnection.disconnect();
 
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
@@ -653,6 +655,8 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
 	public class AttemptLogin extends AsyncTask {
 		boolean failure = false;
+		// Filled on the worker thread and copied into the grid's lists on the UI thread.
+		ArrayList<String> items, names;
 
 		@Override
 		protected void onPreExecute() {
@@ -670,10 +674,12 @@ public class SuperAwesomeCardFragment extends Fragment implements
 				JSONObject json = jsonParser.makeHttpRequest(THEME_URL, "POST",
 						params);
 
-				if (json.getInt(TAG_SUCCESS) == 1) {
+				if (json == null) {
+					showError(R.string.error_network_problem);
+				} else if (json.getInt(TAG_SUCCESS) == 1) {
 					JSONArray jarray = json.getJSONArray("result");
-					GllobalItem.ThemeItem.clear();
-					GllobalItem.ThemeItemName.clear();
+					items = new ArrayList<String>();
+					names = new ArrayList<String>();
 					for (int i = 0; i < (jarray.length()); i++) {
 						JSONObject object = jarray.getJSONObject(i);
 						String name = object.getString("image_url");
@@ -682,8 +688,8 @@ public class SuperAwesomeCardFragment extends Fragment implements
 						
 						// ThemeItem and ThemeItemName are filled in parallel. The click handlers
 						// use the same index in both to pair a download URL with its save name.
-						GllobalItem.ThemeItem.add(name);
-						GllobalItem.ThemeItemName.add(imageame);
+						items.add(name);
+						names.add(imageame);
 
 					}
 					status = json.getString(TAG_SUCCESS);
@@ -714,8 +720,14 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		@Override
         protected void onPostExecute(Object result) {
         
-			// Back on the UI thread, the grid is pointed at the shared adapter, whose list is the
-			// one just refilled.
+			// Back on the UI thread, the lists are refilled and the grid is pointed at the shared
+			// adapter, whose list is the one just refilled.
+			if (items != null) {
+				GllobalItem.ThemeItem.clear();
+				GllobalItem.ThemeItem.addAll(items);
+				GllobalItem.ThemeItemName.clear();
+				GllobalItem.ThemeItemName.addAll(names);
+			}
 			getGRID();
 			super.onPostExecute(result);
         }
@@ -723,6 +735,8 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
 	public class GETcatagoryFromURL extends AsyncTask {
 		boolean failure = false;
+		// Filled on the worker thread and copied into the spinner's lists on the UI thread.
+		ArrayList<String> catagory, catagoryid;
 
 		@Override
 		protected void onPreExecute() {
@@ -742,23 +756,23 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
 				if (json != null) {
 					if (json.getInt(TAG_SUCCESS) == 1) {
-						GllobalItem.Catagory.clear();
-						GllobalItem.Catagoryid.clear();
+						catagory = new ArrayList<String>();
+						catagoryid = new ArrayList<String>();
 						JSONArray jarray = json.getJSONArray("result");
 					
 							// "All" goes in at index 0 with an empty id, so spinner position N
 							// maps to Catagoryid index N. Both lists are cleared and filled
 							// together to keep that alignment.
-							GllobalItem.Catagory.add("All");
-							GllobalItem.Catagoryid.add("");
+							catagory.add("All");
+							catagoryid.add("");
 						for (int i = 0; i < (jarray.length()); i++) {
 
 							JSONObject object = jarray.getJSONObject(i);
 							String name = object.getString("category");
 							int id=object.getInt("id");
 							String ids=String.valueOf(id);
-							GllobalItem.Catagoryid.add(ids);
-							GllobalItem.Catagory.add(name);
+							catagoryid.add(ids);
+							catagory.add(name);
 	
 						}
 
@@ -796,6 +810,12 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		
 		@Override
         protected void onPostExecute(Object result) {
+			if (catagory != null) {
+				GllobalItem.Catagory.clear();
+				GllobalItem.Catagory.addAll(catagory);
+				GllobalItem.Catagoryid.clear();
+				GllobalItem.Catagoryid.addAll(catagoryid);
+			}
 			themeadapter.notifyDataSetChanged();
 			spinnerArrayAdapter.notifyDataSetChanged();
 			// Set only after a category fetch completes. onRefresh reads it to decide whether to

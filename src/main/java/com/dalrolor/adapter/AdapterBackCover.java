@@ -223,7 +223,7 @@ public class AdapterBackCover extends BaseAdapter {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoInput(true);
 
                 urlConnection.connect();
 
@@ -263,6 +263,8 @@ public class AdapterBackCover extends BaseAdapter {
                 // The file is closed before the slideshow opens, so it is complete on disk when
                 // used.
                 fileOutput.close();
+                inputStream.close();
+                urlConnection.disconnect();
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
 

@@ -213,7 +213,7 @@ public class AdapterFrontCover extends BaseAdapter {
                         .openConnection();
 
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoInput(true);
 
                 urlConnection.connect();
 
@@ -252,6 +252,8 @@ public class AdapterFrontCover extends BaseAdapter {
                 // The file is closed before the slideshow opens, so it is complete on disk when
                 // used.
                 fileOutput.close();
+                inputStream.close();
+                urlConnection.disconnect();
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
 

@@ -17,10 +17,9 @@ import fendevex.click.video.maker.R;
 
 public class AdapterTheme extends BaseAdapter {
 /**
- * This field is static, so every AdapterTheme uses the context of the one constructed most
- * recently.
+ * Each AdapterTheme keeps the context it was constructed with.
  */
-private static Context mContext;
+private Context mContext;
 
     public ArrayList<String> themelist = GllobalItem.ThemeItem;
 

@@ -25,7 +25,7 @@ import fendevex.click.video.maker.SubStringBetween;
 public class AdapterThemeDownload extends BaseAdapter {
 
     // Context
-    private static Context mContext;
+    private Context mContext;
 
 
     /****

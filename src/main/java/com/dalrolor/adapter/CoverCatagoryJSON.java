@@ -29,7 +29,8 @@ public class CoverCatagoryJSON {
     private static final String APPLICATION_URL = "http://videoapp.example/videomaker/api/get_adlist";
 
     public static int code = 0;
-    static Context mContext;
+    // Set by the screen that starts a task; the tasks show their network error with it.
+    public static Context mContext;
 
     static JSONparser jsonParser = new JSONparser();
 
@@ -101,7 +102,7 @@ public class CoverCatagoryJSON {
 
                     }
                 } else {
-                    Toast.makeText(mContext, R.string.error_network_problem, 1000).show();
+                    failure = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -119,6 +120,10 @@ public class CoverCatagoryJSON {
 
         @Override
         protected void onPostExecute(Object result) {
+            // The toast is shown here, on the UI thread, not in doInBackground.
+            if (failure) {
+                Toast.makeText(mContext, R.string.error_network_problem, 1000).show();
+            }
             ApplicationsActivity.appAdapter.notifyDataSetChanged();
 
             super.onPostExecute(result);
@@ -183,7 +188,7 @@ public class CoverCatagoryJSON {
 
                     }
                 } else {
-                    Toast.makeText(mContext, R.string.error_network_problem, 1000).show();
+                    failure = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -201,6 +206,10 @@ public class CoverCatagoryJSON {
 
         @Override
         protected void onPostExecute(Object result) {
+            // The toast is shown here, on the UI thread, not in doInBackground.
+            if (failure) {
+                Toast.makeText(mContext, R.string.error_network_problem, 1000).show();
+            }
             BackSelectActivity.backadapter.notifyDataSetChanged();
             for (int i = 0; i < GllobalItem.BackItem.size(); i++) {
                 String nn = SubStringBetween.subStringBetween(GllobalItem.BackItem.get(i), "/", ".png");
@@ -274,7 +283,7 @@ public class CoverCatagoryJSON {
 
                     }
                 } else if (json == null) {
-                    Toast.makeText(mContext, "2131361908", 1000).show();
+                    failure = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -292,6 +301,10 @@ public class CoverCatagoryJSON {
 
         @Override
         protected void onPostExecute(Object result) {
+            // The toast is shown here, on the UI thread, not in doInBackground.
+            if (failure) {
+                Toast.makeText(mContext, R.string.error_network_problem, 1000).show();
+            }
             FrontSelectActivity.frontadapter.notifyDataSetChanged();
             for (int i = 0; i < GllobalItem.FrontItem.size(); i++) {
                 String nn = SubStringBetween.subStringBetween(GllobalItem.FrontItem.get(i), "/", ".png");

@@ -54,6 +54,7 @@ public class ThemeCatagoryJSON {
 
                     if (json.getInt(TAG_SUCCESS) == 1) {
                         catagoryname.clear();
+                        catagoryid.clear();
                         GllobalItem.Catagory.clear();
                         GllobalItem.Catagoryid.clear();
 
@@ -74,6 +75,7 @@ public class ThemeCatagoryJSON {
 
                         }
                         GllobalItem.Catagory.addAll(catagoryname);
+                        GllobalItem.Catagoryid.addAll(catagoryid);
 
                         return json.getString(TAG_SUCCESS);
 
@@ -83,7 +85,8 @@ public class ThemeCatagoryJSON {
 
                     }
                 } else {
-                    Toast.makeText(mContext, "Network Problem", 1000).show();
+                    // Shown by onPostExecute on the UI thread.
+                    return "Network Problem";
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -100,15 +103,18 @@ public class ThemeCatagoryJSON {
 
         }
 
-        // Raw AsyncTask entry point; runs the request and hands null to onPostExecute
+        // Raw AsyncTask entry point; runs the request and hands its result to onPostExecute
         @Override
         protected Object doInBackground(Object... params) {
-            doInBackground(new String[0]);
-            return null;
+            return doInBackground(new String[0]);
         }
 
         @Override
             protected void onPostExecute(Object result) {
+            // Anything but the success code is a message to show.
+            if (!"1".equals(result)) {
+                onPostExecute((String) result);
+            }
             SuperAwesomeCardFragment.themeadapter.notifyDataSetChanged();
 
 

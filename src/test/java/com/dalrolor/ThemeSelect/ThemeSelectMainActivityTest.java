@@ -4,6 +4,7 @@ import static fendevex.click.video.maker.SlideShowImageActivityTest.nextStarted;
 import static fendevex.click.video.maker.SlideShowImageActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
@@ -19,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import fendevex.click.video.maker.GllobalItem;
 import fendevex.click.video.maker.LocalServer;
 import fendevex.click.video.maker.MainActivity;
+import fendevex.click.video.maker.R;
 import fendevex.click.video.maker.SlideShowImageActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,14 @@ public class ThemeSelectMainActivityTest {
 		assertEquals(SlideShowImageActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		assertEquals(THEMES + "/Themes/heart.png", GllobalItem.THEMEFRAME);
 		assertArrayEquals(png, Files.readAllBytes(Paths.get(GllobalItem.THEMEFRAME)));
+	}
+
+	@Test
+	public void aFailedThemeRequestShowsTheNetworkError() throws Exception {
+		server.on(API + "get_theme_category", "{\"code\":1,\"result\":[]}");
+		ThemeSelectMainActivity a = Robolectric.buildActivity(ThemeSelectMainActivity.class).setup().get();
+		String error = a.getString(R.string.error_network_problem);
+		waitFor(() -> ShadowToast.showedToast(error));
+		assertTrue(GllobalItem.ThemeItem.isEmpty());
 	}
 }

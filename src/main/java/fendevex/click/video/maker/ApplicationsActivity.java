@@ -73,6 +73,7 @@ public class ApplicationsActivity extends Activity {
 						Uri.parse(CoverCatagoryJSON.ApplicationUrl.get(position))));
 			}
 		});
+		CoverCatagoryJSON.mContext = getApplicationContext();
 		new CoverCatagoryJSON.CollectAllApplications().execute();
 	}
 

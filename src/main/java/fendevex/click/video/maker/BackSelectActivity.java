@@ -93,6 +93,7 @@ public class BackSelectActivity extends Activity {
 		if (cd.isConnectingToInternet()) {
 			Toast.makeText(getApplicationContext(), R.string.toast_refresh_wait,
 					Toast.LENGTH_SHORT).show();
+			CoverCatagoryJSON.mContext = getApplicationContext();
 			new CoverCatagoryJSON.CollectBackCover().execute();
 		} else {
 			Toast.makeText(getApplicationContext(), R.string.toast_check_internet,

@@ -120,6 +120,7 @@ public class FrontSelectActivity extends Activity {
 			int i = 1000;
 			Toast.makeText(getApplicationContext(), "Refreshing...wait", i)
 					.show();
+			CoverCatagoryJSON.mContext = getApplicationContext();
 			new CoverCatagoryJSON.CollectFrontCover().execute();
 		} else {
 			int i = 1000;

@@ -28,7 +28,7 @@ public class ThemeSelectActivity extends Activity
 	ArrayList<String> noramalALL = new ArrayList<String>();
 	@SuppressLint("NewApi") static int id;
 	
-	static GridView gvtheme;
+	GridView gvtheme;
 	static Context ctx;
 	
 	

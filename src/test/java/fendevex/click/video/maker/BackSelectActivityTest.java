@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackSelectActivityTest {
@@ -64,5 +65,12 @@ public class BackSelectActivityTest {
 		assertEquals(saved, GllobalItem.BACKCOVER);
 		assertEquals(Arrays.asList("slide.jpg", saved), GllobalItem.SelectedItem);
 		assertArrayEquals(png, Files.readAllBytes(Paths.get(saved)));
+	}
+
+	@Test
+	public void aFailedCoverRequestShowsTheNetworkError() throws Exception {
+		BackSelectActivity a = Robolectric.buildActivity(BackSelectActivity.class).setup().get();
+		String error = a.getString(R.string.error_network_problem);
+		waitFor(() -> ShadowToast.showedToast(error));
 	}
 }
