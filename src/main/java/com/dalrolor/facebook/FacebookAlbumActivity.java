@@ -64,7 +64,8 @@ public class FacebookAlbumActivity extends Activity
     Facebook_Adapter fbadp;
     Spinner spinnerFbAlbums;
     int totalItemCount2;
-    boolean finish;
+    // loading is set while a next page is on its way, so scrolling asks for no second one
+    boolean finish, loading;
     /**
      * Page size sent to the Graph API as a string: in the nested photos.limit(...) field of the
      * first request and as the limit parameter of later pages.
@@ -253,6 +254,13 @@ public class FacebookAlbumActivity extends Activity
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                // An album without photos or paging, such as an empty one, shows
+                                // what was read and has no further pages.
+                                after = "endofpages";
+                                progressBar1.setVisibility(View.GONE);
+                                gridViewPhoto.setVisibility(View.VISIBLE);
+                                fbadp = new Facebook_Adapter(FacebookAlbumActivity.this, IMGAEURLZZZZZ);
+                                gridViewPhoto.setAdapter(fbadp);
                             }
 
                         }
@@ -301,7 +309,7 @@ public class FacebookAlbumActivity extends Activity
                     // request goes out without a real cursor.
                     if (!after.equals("endofpages"))
                     {
-                        if (!finish)
+                        if (!finish && !loading)
                         {
                             loadmore(after);
                             footerView.setVisibility(View.VISIBLE);
@@ -371,13 +379,15 @@ public class FacebookAlbumActivity extends Activity
 
     /**
      * Fetches the page after the given cursor from the album's photos edge and adds its URLs to
-     * the shared list, skipping URLs already in it.
+     * the shared list, skipping URLs already in it; a page that comes back after another album was
+     * chosen is dropped.
      */
     public void loadmore(String afterafter)
     {
         try
         {
             accessToken = AccessToken.getCurrentAccessToken();
+            final String album = CLIckID;
 
             GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, CLIckID + "/photos", new GraphRequest.Callback()
             {
@@ -385,6 +395,11 @@ public class FacebookAlbumActivity extends Activity
                 @Override
                 public void onCompleted(GraphResponse response)
                 {
+                    loading = false;
+                    if (!album.equals(CLIckID))
+                    {
+                        return;
+                    }
                     JSONObject json = response.getJSONObject();
                     if (json != null)
                     {
@@ -464,6 +479,7 @@ public class FacebookAlbumActivity extends Activity
             parameters.putString("after", afterafter);
             request.setParameters(parameters);
             request.executeAsync();
+            loading = true;
         }
         catch (Exception e)
         {

@@ -310,6 +310,8 @@ public class GooglePhotoActivity extends Activity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 			myBitmap = null;
@@ -324,17 +326,14 @@ public class GooglePhotoActivity extends Activity {
 		String root = Environment.getExternalStorageDirectory().toString();
 		File myDir = new File(root + "/Google/Images/");
 		myDir.mkdirs();
-		// The pattern has no format specifier, so i is ignored and the name depends only on the
-		// time to the second.
-		String fname = String.format("GP_" + timeStamp + ".jpg", i);
+		// i keeps the images of one series saved in the same second apart.
+		String fname = String.format("GP_" + timeStamp + "_%d.jpg", i);
 		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

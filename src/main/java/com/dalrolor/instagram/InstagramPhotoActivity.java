@@ -77,6 +77,8 @@ public class InstagramPhotoActivity extends Activity {
 	// "HELLO" marks that no further page is known
 	String next_id = "HELLO";
 	View footer;
+	// The page loadmore reads on the worker thread; GetRepeate adds it to the grid's list.
+	ArrayList<String> pageUrls = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,8 +136,8 @@ public class InstagramPhotoActivity extends Activity {
 		});
 		
 		final ProgressBar footerView = (ProgressBar) findViewById(R.id.my_grid_footer_view);
-		footerView.getIndeterminateDrawable().setColorFilter(R.color.red, PorterDuff.Mode.MULTIPLY);
-		footerView.getIndeterminateDrawable().setColorFilter(R.color.red, PorterDuff.Mode.MULTIPLY);
+		footerView.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.MULTIPLY);
+		footerView.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.MULTIPLY);
 
 		gridViewPhoto.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -152,12 +154,11 @@ public class InstagramPhotoActivity extends Activity {
 					// Only a page id taken from a pagination block starts a further load; the
 					// first fetch leaves the marker in place when no next_max_id came back.
 					if(!next_id.equals("HELLO")){
-						txt= false;
 						if (finish==false) {
 								if (txt == false) {
-									// Nothing stops a second load from starting while one is still
-									// running, so the same max_id can be requested twice; loadmore
-									// skips URLs already listed for that reason.
+									// txt stays set until the page is in, so scroll events during a
+									// load start no second one.
+									txt = true;
 									new GetRepeate().execute();
 									footerView.setVisibility(View.VISIBLE);
 								}
@@ -237,8 +238,8 @@ public class InstagramPhotoActivity extends Activity {
 	}
 
 	/**
-	 * Runs on a worker thread through GetRepeate and fetches the page before nextid. When
-	 * pagination has no next_max_id it sets the end marker and finish, so the scroll listener
+	 * Runs on a worker thread through GetRepeate and fetches the page before nextid into pageUrls.
+	 * When pagination has no next_max_id it sets the end marker and finish, so the scroll listener
 	 * stops asking for pages.
 	 */
 	public void loadmore(String nextid) {
@@ -254,7 +255,6 @@ public class InstagramPhotoActivity extends Activity {
 			else{
 				next_id = "HELLO";
 				finish = true;
-				totalItemCount2 = 0;
 			}
 			
 			JSONArray jsonarray = jsonObject2.getJSONArray(TAG_DATA);
@@ -263,13 +263,13 @@ public class InstagramPhotoActivity extends Activity {
 				JSONObject images_obj = dataS.getJSONObject(TAG_IMAGES);
 				
 				String str_url = images_obj.getJSONObject(TAG_THUMBNAIL).getString("url");
-				// Pages can repeat items, and overlapping loads can request the same page, so a
-				// URL already in the list is never added twice.
-				if(IMGAEURLZZZZZ.contains(str_url)){
+				// Pages can repeat items, so a URL already in the list or this page is never
+				// added twice.
+				if(IMGAEURLZZZZZ.contains(str_url) || pageUrls.contains(str_url)){
 				}
 				else{
 					if (!str_url.contains(".mp4")) {
-						IMGAEURLZZZZZ.add(str_url);
+						pageUrls.add(str_url);
 					}
 				}
 			}
@@ -282,8 +282,8 @@ public class InstagramPhotoActivity extends Activity {
 	}
 
 	/**
-	 * Background wrapper for loadmore; afterwards it swaps in a new adapter over the same list and
-	 * scrolls back to where the user was.
+	 * Background wrapper for loadmore; afterwards, on the UI thread, it adds the page to the list,
+	 * swaps in a new adapter over it and scrolls back to where the user was.
 	 */
 	class GetRepeate extends AsyncTask<String, String, String> {
 		
@@ -297,7 +297,9 @@ public class InstagramPhotoActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			txt = true;
+			txt = false;
+			IMGAEURLZZZZZ.addAll(pageUrls);
+			pageUrls.clear();
 
 			fbadp = new Instagram_Adapter(InstagramPhotoActivity.this,
 					IMGAEURLZZZZZ);
@@ -325,6 +327,8 @@ public class InstagramPhotoActivity extends Activity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -339,18 +343,15 @@ public class InstagramPhotoActivity extends Activity {
 		String root = Environment.getExternalStorageDirectory().toString();
 		File myDir = new File(root + "/Instagram/Images/");
 		myDir.mkdirs();
-		// The format string has no placeholder, so i does not change the name; two saves in the
-		// same second write the same file, and the older one is deleted first.
+		// i keeps the images of one series saved in the same second apart.
 		String fname = String.format(
-				"INSTA_" +currentDateandTime + ".jpg", i);
+				"INSTA_" +currentDateandTime + "_%d.jpg", i);
 		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

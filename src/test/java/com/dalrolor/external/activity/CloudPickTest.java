@@ -10,7 +10,10 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.dalrolor.facebook.FacebookAlbumActivity;
 import com.dalrolor.facebook.Utilities;
@@ -18,6 +21,8 @@ import com.dalrolor.google.GooglePhotoActivity;
 import com.dalrolor.instagram.InstagramPhotoActivity;
 import com.facebook.AccessToken;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 
@@ -32,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import fendevex.click.video.maker.GllobalItem;
 import fendevex.click.video.maker.LocalServer;
+import fendevex.click.video.maker.MainActivity;
 import fendevex.click.video.maker.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,20 +79,28 @@ public class CloudPickTest {
 	}
 
 	@Test
-	public void facebookAlbumsThenAnAlbumsPhotos() throws Exception {
-		server.on("https://graph.facebook.com/me/", "{\"albums\":{\"data\":[{\"name\":\"Trip\",\"id\":\"77\","
-				+ "\"count\":\"2\",\"picture\":{\"data\":{\"url\":\"https://media.example/cover.jpg\"}}}]}}");
+	public void facebookAlbumsThenAnAlbumsPhotosThenAnEmptyAlbum() throws Exception {
+		String album = "{\"name\":\"%s\",\"id\":\"%s\",\"count\":\"2\",\"picture\":{\"data\":{\"url\":\"https://media.example/%s\"}}}";
+		server.on("https://graph.facebook.com/me/", "{\"albums\":{\"data\":[" + String.format(album, "Trip", "77", "cover.jpg")
+				+ "," + String.format(album, "Empty", "78", "e.jpg") + "]}}");
 		server.on("https://graph.facebook.com/77", "{\"photos\":{\"data\":[{\"images\":[{\"source\":\"https://media.example/1.jpg\"}]},"
 				+ "{\"images\":[{\"source\":\"https://media.example/2.jpg\"}]}],\"paging\":{\"cursors\":{\"after\":\"x\"}}}}");
+		server.on("https://graph.facebook.com/78", "{\"id\":\"78\"}");
 		Intent albums = started(signIn(2), FacebookAlbumActivity.class);
-		assertEquals(Arrays.asList("Trip"), PhotoPickerFragment.AlbumsNAME);
-		assertEquals(Arrays.asList("77"), PhotoPickerFragment.AlbumsID);
-		assertEquals(Arrays.asList("https://media.example/cover.jpg"), PhotoPickerFragment.AlbumsCover);
+		assertEquals(Arrays.asList("Trip", "Empty"), PhotoPickerFragment.AlbumsNAME);
+		assertEquals(Arrays.asList("77", "78"), PhotoPickerFragment.AlbumsID);
+		assertEquals("https://media.example/cover.jpg", PhotoPickerFragment.AlbumsCover.get(0));
 
-		Robolectric.buildActivity(FacebookAlbumActivity.class, albums).setup();
+		FacebookAlbumActivity photos = Robolectric.buildActivity(FacebookAlbumActivity.class, albums).setup().get();
 		waitFor(() -> FacebookAlbumActivity.IMGAEURLZZZZZ.size() == 2);
 		assertEquals(Arrays.asList("https://media.example/1.jpg", "https://media.example/2.jpg"),
 				FacebookAlbumActivity.IMGAEURLZZZZZ);
+
+		// an empty album's reply has no photos field: the progress bar stops and the empty grid shows
+		((Spinner) photos.findViewById(R.id.spinnerFbAlbums)).setSelection(1);
+		View progress = photos.findViewById(R.id.progressBar1);
+		waitFor(() -> FacebookAlbumActivity.IMGAEURLZZZZZ.isEmpty() && progress.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, photos.findViewById(R.id.gridView1).getVisibility());
 	}
 
 	@Test
@@ -106,6 +121,20 @@ public class CloudPickTest {
 				InstagramPhotoActivity.IMGAEURLZZZZZ);
 		assertEquals(feed + "?count=20&access_token=tok", server.requests.get(0).url);
 		assertTrue(server.requests.stream().anyMatch(r -> r.url.equals(feed + "?max_id=m1&count=20&access_token=tok")));
+	}
+
+	@Test
+	public void aSeriesSavedWithinOneSecondKeepsEachImage() throws Exception {
+		File sd = Files.createTempDirectory("sd").toFile();
+		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
+		Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 2; i++) {
+			Robolectric.buildActivity(InstagramPhotoActivity.class).get().SaveImageSeries(image, i);
+			Robolectric.buildActivity(GooglePhotoActivity.class).get().SaveImageSeries(image, i);
+		}
+		assertEquals(2, new File(sd, "Instagram/Images").list().length);
+		assertEquals(2, new File(sd, "Google/Images").list().length);
+		MainActivity.DeleteRecursive(sd);
 	}
 
 	@Test
