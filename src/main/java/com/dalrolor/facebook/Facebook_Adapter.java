@@ -29,7 +29,7 @@ public class Facebook_Adapter extends BaseAdapter
 
     private Activity dactivity;
     private ArrayList<String> dImageUrl;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int imageSize;
     View vi;
 

@@ -44,7 +44,7 @@ public class Google_Adapter extends BaseAdapter {
 
 	private ArrayList<String> dImageUrl;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int imageSize;
 
 	public Google_Adapter(Activity dAct, ArrayList<String> dUrl) {

@@ -23,7 +23,7 @@ import fendevex.click.video.maker.R;
 
 public class Instagram_Adapter extends BaseAdapter {
 	private ArrayList<String> dImageUrl;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity dactivity;
 	View vi;
 	/**

@@ -488,9 +488,10 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
 
                         JSONArray link = ID.getJSONArray("link");
 
-                        // An album id is added for each link whose rel contains the feed schema.
-                        // Zero or several matches would put Photo_AlbumId out of step with the
-                        // other lists.
+                        // One album id is added per album: the first link whose rel contains the
+                        // feed schema, or null when none does, so Photo_AlbumId stays in step with
+                        // the other lists.
+                        String str = null;
                         for (int d = 0; d < link.length(); d++) {
                             JSONObject linkobj = link.getJSONObject(d);
                             String rel = linkobj.getString("rel");
@@ -498,16 +499,17 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
                                 String href = linkobj.getString("href");
                                 // Removing "?alt=json" leaves the bare album feed URL. For
                                 // example, "…/albumid/5?alt=json" becomes "…/albumid/5".
-                                String str = CloudbaseLoginActivity.removeWords(href, "?alt=json");
-                                PhotoPickerFragment.Photo_AlbumId.add(str);
+                                str = CloudbaseLoginActivity.removeWords(href, "?alt=json");
+                                break;
                             }
                         }
+                        PhotoPickerFragment.Photo_AlbumId.add(str);
                         JSONObject media = ID.getJSONObject("media$group");
                         JSONArray mediaThumb = media.getJSONArray("media$thumbnail");
-                        // Only the first thumbnail is used. An empty thumbnail array throws here,
-                        // after count and name were already added for this album.
-                        JSONObject thumb = mediaThumb.getJSONObject(0);
-                        String thumbfile = thumb.getString("url");
+                        // Only the first thumbnail is used; an album without one gets a null
+                        // cover, so the lists stay in step.
+                        JSONObject thumb = mediaThumb.optJSONObject(0);
+                        String thumbfile = thumb == null ? null : thumb.getString("url");
                         PhotoPickerFragment.Photo_AlbumCover.add(thumbfile);
                     }
 
