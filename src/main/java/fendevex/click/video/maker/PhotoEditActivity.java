@@ -321,6 +321,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        bitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        bitmap=null;
@@ -456,9 +458,12 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			// preview, depending on the last touch or seek.
 			Bitmap bitmapSave = ((BitmapDrawable) image.getDrawable())
 					.getBitmap();
-			// Names run from IMG_1 to IMG_5000, so a later save can reuse a name and overwrite an
-			// earlier edit.
+			// Names run from IMG_1 to IMG_5000; a name already in the folder is drawn again, so no
+			// earlier edit, nor the photo being re-edited, is overwritten.
 			int n = rand.nextInt(5000) + 1;
+			while (new File(file, "IMG_" + n + ".jpg").exists()) {
+				n = rand.nextInt(5000) + 1;
+			}
 			Utilities.SaveBitmap(bitmapSave, "/Video Maker/editor/", "IMG_" + n
 					+ ".jpg");
 			// This path is built separately from the save call above and must name the same folder
@@ -513,8 +518,10 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			textback = true;
 			emojiback = true;
 			// Apply makes the current result the new base, so later effects build on it; every
-			// effect below starts from oBitmap, not from Bapply.
-			oBitmap = Bapply;
+			// effect below starts from oBitmap, not from Bapply. Before any effect the base stays.
+			if (Bapply != null) {
+				oBitmap = Bapply;
+			}
 			Toast.makeText(getApplicationContext(), "EFFECT APPLIED",
 					Toast.LENGTH_LONG).show();
 
@@ -596,11 +603,11 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 				} else {
 					Toast.makeText(getApplicationContext(),
 							"Already Watermark Added !!",
-							Toast.LENGTH_LONG * 1000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
-						"Already Watermark Added !!", Toast.LENGTH_LONG * 1000)
+						"Already Watermark Added !!", Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -622,12 +629,12 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 					setSmileyonImage();
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"Already Emoji Added !!", Toast.LENGTH_LONG * 1000)
+							"Already Emoji Added !!", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
-						"Already Emoji Added !!", Toast.LENGTH_LONG * 1000)
+						"Already Emoji Added !!", Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -901,8 +908,11 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 					} else if (progress > 70 && progress <= 80) {
 						pp = 25;
 						ii = 80;
+					} else if (progress > 80 && progress <= 90) {
+						pp = 30;
+						ii = 90;
 					} else if (progress > 90 && progress <= 100) {
-						// The top range gives strength 8, weaker than the 25 used just below it.
+						// The top range gives strength 8, weaker than the 30 used just below it.
 						pp = 8;
 						ii = 100;
 					}
@@ -1308,7 +1318,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 					MainDialog.dismiss();
 					// This is the exact negation of the sizing check above, so crop opens only
 					// when the frame was left at its layout size.
-					if (screenWidth <= Width || screenHeight <= Height) {
+					if (screenWidth <= Width && screenHeight <= Height) {
 						setCropLayout();
 					}
 
@@ -1422,7 +1432,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 					MainDialog.dismiss();
 					// Same rule as the smiley path: crop follows only when the frame was not sized
 					// to the bitmap.
-					if (screenWidth <= Width || screenHeight <= Height) {
+					if (screenWidth <= Width && screenHeight <= Height) {
 						setCropLayout();
 					}
 
@@ -1727,6 +1737,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                     TextwaterDialog.dismiss();
+                    // No text was confirmed, so Add may open the text dialog again.
+                    textback = true;
 
                 }
                 return true;
@@ -1799,6 +1811,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                     SubDialog.dismiss();
+                    // No emoji was picked, so Add may open the picker again.
+                    emojiback = true;
 
                 }
                 return true;
@@ -1926,6 +1940,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 	}
 	class SharpnessBack extends AsyncTask<String, String, String> {
 		ProgressDialog dilaog;
+		Bitmap previous;
 
 		@Override
 		protected void onPreExecute() {
@@ -1939,11 +1954,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			// Recycles the previous sharpened bitmap before replacing it, on the background
-			// thread, while Bapply or the image view may still hold it.
-			if (sharp != null) {
-				sharp.recycle();
-			}
+			// The previous sharpened bitmap is still shown, so it is recycled only in
+			// onPostExecute, once the new one has replaced it.
+			previous = sharp;
 			SetSharpnessEffect sharpe = new SetSharpnessEffect();
 			
 			sharp = sharpe.sharpenImage(oBitmap, pp);
@@ -1957,6 +1970,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 			Bapply =sharp;
 			image.setImageBitmap(Bapply);
+			ALLREMOVE(previous);
 			Toast.makeText(getApplicationContext(), "Done", Toast.LENGTH_SHORT).show();
 			dilaog.dismiss();
 		}
@@ -1964,7 +1978,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 	class createBitmap extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			// On a failed download this leaves oBitmap null, and the image view is then cleared.
+			// On a failed download this leaves oBitmap null, and the image view is then cleared
+			// while the edit bar stays hidden.
 			oBitmap = getBitmapFromURL(IMGPATH);
 			
 			return null;
@@ -1974,7 +1989,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			image.setImageBitmap(oBitmap);
-			scrollview.setVisibility(View.VISIBLE);
+			if (oBitmap != null) {
+				scrollview.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Random;
 
 import net.pocketmagic.android.DynamicGridView.DynamicGridView;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,14 +62,18 @@ public class PhotoEditActivityTest {
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		GllobalItem.SelectedItem.addAll(Arrays.asList("first.jpg", photo, "last.jpg"));
+		return open(photo);
+	}
 
+	private static PhotoEditActivity open(String photo) {
 		Intent intent = new Intent().putExtra("StringPath", photo).putExtra("position", 1);
 		return Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
 	}
 
 	@Test
-	public void rotateThenDoneReplacesThePhotoInPlace() throws Exception {
+	public void applyBeforeAnyEffectThenRotateThenDoneReplacesThePhotoInPlace() throws Exception {
 		PhotoEditActivity activity = edit(60, 30);
+		activity.findViewById(R.id.btnApply).performClick();
 		activity.findViewById(R.id.btnRoate).performClick();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivEdit))
 				.getDrawable()).getBitmap();
@@ -88,8 +95,35 @@ public class PhotoEditActivityTest {
 	}
 
 	@Test
+	public void reEditingAnEditedPhotoSavesANewFileAndDropsTheOld() throws Exception {
+		PhotoEditActivity first = edit(60, 30);
+		first.rand = new Random(1);
+		first.findViewById(R.id.btnDone).performClick();
+		String edited = GllobalItem.SelectedItem.get(1);
+		PhotoEditActivity again = open(edited);
+		again.rand = new Random(1);
+		again.findViewById(R.id.btnDone).performClick();
+		String reEdited = GllobalItem.SelectedItem.get(1);
+		assertTrue(reEdited, new File(reEdited).isFile());
+		assertFalse(new File(edited).exists());
+	}
+
+	@Test
+	public void aPhotoThatFailsToDownloadLeavesTheEditBarHidden() throws Exception {
+		LocalServer server = LocalServer.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			PhotoEditActivity activity = open("https://media.example/missing.jpg");
+			assertEquals(1, server.requests.size());
+			assertEquals(View.GONE, activity.findViewById(R.id.llEditView).getVisibility());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void textOnAPhotoLargerThanTheScreenIsCroppedThenSaved() throws Exception {
-		PhotoEditActivity activity = edit(400, 200);
+		PhotoEditActivity activity = edit(1000, 600);
 		activity.findViewById(R.id.btnText).performClick();
 		Dialog text = ShadowDialog.getLatestDialog();
 		text.findViewById(R.id.btnADD).performClick();
