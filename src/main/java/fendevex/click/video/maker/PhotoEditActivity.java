@@ -1955,7 +1955,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 		protected String doInBackground(String... params) {
 			
 			// The previous sharpened bitmap is still shown, so it is recycled only in
-			// onPostExecute, once the new one has replaced it.
+			// onPostExecute, once the new one has replaced it, and not when Apply made it the base.
 			previous = sharp;
 			SetSharpnessEffect sharpe = new SetSharpnessEffect();
 			
@@ -1970,7 +1970,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 			Bapply =sharp;
 			image.setImageBitmap(Bapply);
-			ALLREMOVE(previous);
+			if (previous != oBitmap) {
+				ALLREMOVE(previous);
+			}
 			Toast.makeText(getApplicationContext(), "Done", Toast.LENGTH_SHORT).show();
 			dilaog.dismiss();
 		}

@@ -143,4 +143,14 @@ public class PhotoEditActivityTest {
 		assertTrue(edited, edited.matches(MAKER + "/editor/IMG_\\d+\\.jpg"));
 		assertTrue(new File(edited).isFile());
 	}
+
+	@Test
+	public void cropOfATallPhotoKeepsItsShape() throws Exception {
+		PhotoEditActivity activity = edit(300, 600);
+		activity.findViewById(R.id.btnCrop).performClick();
+		Dialog crop = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		crop.findViewById(R.id.btncropOK).performClick();
+		assertEquals(2 * activity.crop.getWidth(), activity.crop.getHeight());
+	}
 }
