@@ -33,13 +33,13 @@ public class GllobalItem {
 	public static float TOTALDURATION;
 	public static String MUSICSTRING;
 	public static int foldersize;
-	public static int PHOTOSSSSS;
+	public static int TWICEDURATION;
 	public static boolean select= false;
 	public static String FRONTCOVER;
 	public static String BACKCOVER;
 	public static String VIDEOPATH;
-	public static int CountValue;
-	public static volatile boolean StartValue;
+	public static int PreviewSlide;
+	public static volatile boolean EncodeDone;
 	public static boolean SelectPick;
 	public static String DELETETHISDRAFT;
 	/**
@@ -48,7 +48,7 @@ public class GllobalItem {
 	public static int activity;
 	public static String SAVETHEMECOLOR;
 	public static boolean colorvalue;
-	public static String SETFRAMERATE;
+	public static String FRAMERATE;
 	public static int yellow;
 	public static int green;
 	public static int red;

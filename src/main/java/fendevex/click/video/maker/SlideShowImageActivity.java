@@ -101,7 +101,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_videoplay);
-		GllobalItem.CountValue = 0;
+		GllobalItem.PreviewSlide = 0;
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		slideshow = (ImageView) findViewById(R.id.ivPreview);
 		ivPreview2 = (ImageView) findViewById(R.id.ivPreview2);
@@ -205,7 +205,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		btn_save_share.setOnClickListener(this);
 		imgicon.setOnClickListener(this);
 
-		GllobalItem.PHOTOSSSSS = 0;
+		GllobalItem.TWICEDURATION = 0;
 
         // The first slide is shown only when the list is non-empty.
         if (GllobalItem.DisplaySlide.size()>0)
@@ -721,11 +721,11 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 	}
 
 	/**
-	 * Resumes from the slide stored in CountValue, so pausing and pressing play again continues
+	 * Resumes from the slide stored in PreviewSlide, so pausing and pressing play again continues
 	 * where it stopped.
 	 */
 	public void startTimerThread() {
-		count = GllobalItem.CountValue;
+		count = GllobalItem.PreviewSlide;
 		t = new Thread() {
 
 			public void run() {
@@ -739,7 +739,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 						public void run() {
 							slideshow.setImageURI(Uri.parse(SELECTPATH
 									.get(count)));
-							GllobalItem.CountValue = count;
+							GllobalItem.PreviewSlide = count;
 							
 							// On the last slide the button shows play again and playingv drops by
 							// one, so the next press counts as odd and restarts.
@@ -752,11 +752,11 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 					try {
 						Thread.sleep(1500);
 						count++;
-						// Reaching the end resets CountValue to 0, so the next run starts from the
+						// Reaching the end resets PreviewSlide to 0, so the next run starts from the
 						// first slide.
 						if (count == GllobalItem.DisplaySlide.size()) {
 							flag = false;
-							GllobalItem.CountValue = 0;
+							GllobalItem.PreviewSlide = 0;
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -1225,9 +1225,9 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		float f = 1 * TotalPic / TotalDuration * (float) 1 / secperslide;
 		GllobalItem.TOTALDURATION = TotalDuration;
 		// The rate is one frame per slide length, e.g. 3 seconds per slide gives "1/3".
-		GllobalItem.SETFRAMERATE = "1/"+secperslide ;
+		GllobalItem.FRAMERATE = "1/"+secperslide ;
 		// Twice the total seconds, e.g. 5 pictures at 3 s gives 30.
-		GllobalItem.PHOTOSSSSS = (TotalPic * secperslide) * 2;
+		GllobalItem.TWICEDURATION = (TotalPic * secperslide) * 2;
 		new VeryLongAsyncTask(this).execute();
 
 	}

@@ -52,18 +52,18 @@ public class VideoProcessActivity extends Activity
 		
 		 circularProgressBar =(WaveLoadingView)findViewById(R.id.waveLoadingView);
 		 
-		 // Tick interval scales with photo count: up to 100 photos gives 600 ms per step, so
-		 // reaching 90% takes about 54 seconds; over 200 photos gives 1500 ms, about 135 seconds.
-		 if(GllobalItem.PHOTOSSSSS<=100)
+		 // Tick interval scales with twice the video's length in seconds: up to 100 gives 600 ms
+		 // per step, so reaching 90% takes about 54 seconds; over 200 gives 1500 ms, about 135.
+		 if(GllobalItem.TWICEDURATION<=100)
 		 {
 			 timeTaken=600;
 		 }
 		 
-		 else if(GllobalItem.PHOTOSSSSS<=150)
+		 else if(GllobalItem.TWICEDURATION<=150)
 		 {
 			 timeTaken=800;
 		 }
-		 else if(GllobalItem.PHOTOSSSSS<=200)
+		 else if(GllobalItem.TWICEDURATION<=200)
 		 {
 			 timeTaken=1200;
 		 }
@@ -83,7 +83,7 @@ public class VideoProcessActivity extends Activity
 	public void startTimerThread() 
 	{
 	    // The loop flag is read and written only on this worker thread; the UI-thread runnable
-	    // communicates back through integervalue and GllobalItem.StartValue.
+	    // communicates back through integervalue and GllobalItem.EncodeDone.
 	    new Thread(new Runnable() {
 	    	boolean flag=false;
 	        public void run() 
@@ -96,21 +96,21 @@ public class VideoProcessActivity extends Activity
 	                    @Override
 	                    public void run() 
 	                    {
-	                    	// The bar stops at 90 until encoding sets StartValue, so it never
+	                    	// The bar stops at 90 until encoding sets EncodeDone, so it never
 	                    	// shows 100 before the video exists.
 	                    	if(integervalue<90)
 	                    	{
 	                    		integervalue++;
 	                    	}
 	                    	
-	                    	if(GllobalItem.StartValue==true)
+	                    	if(GllobalItem.EncodeDone==true)
 	                    	{
 	                    		// Setting 100 here is what lets the worker thread see completion
 	                    		// on a later pass and stop looping.
 	                    		integervalue=100;	
 	                    		// Cleared here, before any later runnable runs, so the player is
 	                    		// launched once.
-	                    		GllobalItem.StartValue=false;
+	                    		GllobalItem.EncodeDone=false;
 	                    		
 	                    		GllobalItem.VIDEOPATH=FinalVideo;
 	        	               
@@ -148,7 +148,7 @@ public class VideoProcessActivity extends Activity
 	                		
 	                		// Resets the shared completion signal so the next encode starts from
 	                		// false.
-	                		GllobalItem.StartValue=false;
+	                		GllobalItem.EncodeDone=false;
 	                	}
 	                	
 	                    // timeTaken is always set in onCreate; 1100 ms applies only if it is zero.
@@ -189,11 +189,11 @@ public class VideoProcessActivity extends Activity
 		    	
 		    	String inputimage="/mnt/sdcard/Video Maker/.temp2/image_%d.jpg";
 		    	
-		    	// StartValue becomes true only after the encode call returns, which is the signal
+		    	// EncodeDone becomes true only after the encode call returns, which is the signal
 		    	// the progress loop waits for.
-		    	GllobalItem.StartValue = false;
-				FFMPEGcommand.CreateVideoWithOverlayWithMusic(GllobalItem.SETFRAMERATE,inputimage,GllobalItem.SAVETHEMECOLOR,GllobalItem.MUSICSTRING,FinalVideo);
-				GllobalItem.StartValue = true;
+		    	GllobalItem.EncodeDone = false;
+				FFMPEGcommand.CreateVideoWithOverlayWithMusic(GllobalItem.FRAMERATE,inputimage,GllobalItem.SAVETHEMECOLOR,GllobalItem.MUSICSTRING,FinalVideo);
+				GllobalItem.EncodeDone = true;
 		    	
 			}
 			else if(GllobalItem.SAVETHEMECOLOR!=null)
@@ -201,26 +201,26 @@ public class VideoProcessActivity extends Activity
 		    	
 		    	String inputimage="/mnt/sdcard/Video Maker/.temp2/image_%d.jpg";
 		    	
-		    	GllobalItem.StartValue = false;
-				FFMPEGcommand.CreateVideoWithOverlay(GllobalItem.SETFRAMERATE,inputimage,GllobalItem.SAVETHEMECOLOR,FinalVideo);
-				GllobalItem.StartValue = true;
+		    	GllobalItem.EncodeDone = false;
+				FFMPEGcommand.CreateVideoWithOverlay(GllobalItem.FRAMERATE,inputimage,GllobalItem.SAVETHEMECOLOR,FinalVideo);
+				GllobalItem.EncodeDone = true;
 			}
 			else if(GllobalItem.MUSICSTRING!=null)
 		    {
 				String inputimage="/mnt/sdcard/Video Maker/.temp2/image_%d.jpg";
 				
-				GllobalItem.StartValue = false;
+				GllobalItem.EncodeDone = false;
 				// Only the music-without-overlay path also passes GllobalItem.TOTALDURATION.
-				FFMPEGcommand.CreateVideoWithMusic(GllobalItem.SETFRAMERATE,inputimage,GllobalItem.MUSICSTRING,GllobalItem.TOTALDURATION,FinalVideo);
-				GllobalItem.StartValue = true;
+				FFMPEGcommand.CreateVideoWithMusic(GllobalItem.FRAMERATE,inputimage,GllobalItem.MUSICSTRING,GllobalItem.TOTALDURATION,FinalVideo);
+				GllobalItem.EncodeDone = true;
 			}
 			else
 			{
 				String inputimage="/mnt/sdcard/Video Maker/.temp2/image_%d.jpg"; 
 			
-				GllobalItem.StartValue = false;
-				FFMPEGcommand.CreateVideoWithoutMusic(GllobalItem.SETFRAMERATE,inputimage,FinalVideo);
-				GllobalItem.StartValue = true;
+				GllobalItem.EncodeDone = false;
+				FFMPEGcommand.CreateVideoWithoutMusic(GllobalItem.FRAMERATE,inputimage,FinalVideo);
+				GllobalItem.EncodeDone = true;
 			}
 	    	
 			return null;

@@ -49,7 +49,7 @@ public class SlideShowImageActivityTest {
 		GllobalItem.DisplaySlide.clear();
 		GllobalItem.THEMEFRAME = GllobalItem.FRONTCOVER = GllobalItem.BACKCOVER = null;
 		GllobalItem.MUSICSTRING = GllobalItem.SAVETHEMECOLOR = GllobalItem.DELETETHISDRAFT = null;
-		GllobalItem.StartValue = false;
+		GllobalItem.EncodeDone = false;
 		// Two slides as the arrange screen writes them.
 		new File(MAKER + "/Images").mkdirs();
 		for (int i = 1; i <= 2; i++) {
@@ -144,7 +144,7 @@ public class SlideShowImageActivityTest {
 		GllobalItem.DisplaySlide.add(GllobalItem.BACKCOVER = back);
 		SlideShowImageActivity a = Robolectric.buildActivity(SlideShowImageActivity.class).setup().get();
 		a.findViewById(R.id.ivBtnPreview).performClick();
-		waitFor(() -> GllobalItem.CountValue == 2);
+		waitFor(() -> GllobalItem.PreviewSlide == 2);
 		// The back cover is cleared while the preview shows it.
 		a.findViewById(R.id.ivBtnClear4).performClick();
 		Thread.sleep(2000);
