@@ -41,22 +41,22 @@ public class FFMPEGcommand {
 	 */
 	static List<String> args(String framerate, String inputPattern, String overlayPng, String music,
 			String duration, String output) {
-		List<String> a = new ArrayList<String>(Arrays.asList(System.getProperty("ffmpeg.path", "ffmpeg"),
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("ffmpeg.path", "ffmpeg"),
 				"-y", "-framerate", framerate, "-start_number", "0", "-i", inputPattern));
 		if (overlayPng != null)
-			a.addAll(Arrays.asList("-i", overlayPng));
+			command.addAll(Arrays.asList("-i", overlayPng));
 		if (duration != null)
-			a.addAll(Arrays.asList("-t", duration));
+			command.addAll(Arrays.asList("-t", duration));
 		if (music != null)
-			a.addAll(Arrays.asList("-i", music));
+			command.addAll(Arrays.asList("-i", music));
 		if (overlayPng != null)
-			a.addAll(Arrays.asList("-filter_complex", "[1:v][0:v]scale2ref[ov][base];[base][ov]overlay," + EVEN));
+			command.addAll(Arrays.asList("-filter_complex", "[1:v][0:v]scale2ref[ov][base];[base][ov]overlay," + EVEN));
 		else
-			a.addAll(Arrays.asList("-vf", EVEN));
+			command.addAll(Arrays.asList("-vf", EVEN));
 		if (music != null && duration == null)
-			a.addAll(Arrays.asList("-af", "apad", "-shortest"));
-		a.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", "-r", "25", output));
-		return a;
+			command.addAll(Arrays.asList("-af", "apad", "-shortest"));
+		command.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", "-r", "25", output));
+		return command;
 	}
 
 	private static void run(List<String> args) {

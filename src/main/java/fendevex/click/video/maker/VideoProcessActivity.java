@@ -27,10 +27,10 @@ import net.pocketmagic.android.DynamicGridView.DynamicGridView;
 public class VideoProcessActivity extends Activity
 {
 	WaveLoadingView circularProgressBar;
-	int timeTaken;
+	int tickInterval;
 	TextView title_text;
 	
-	volatile int integervalue=0;
+	volatile int progressValue=0;
 	
 	DynamicGridView dm=new DynamicGridView();
 	AdView adView;
@@ -56,20 +56,20 @@ public class VideoProcessActivity extends Activity
 		 // per step, so reaching 90% takes about 54 seconds; over 200 gives 1500 ms, about 135.
 		 if(GllobalItem.TWICEDURATION<=100)
 		 {
-			 timeTaken=600;
+			 tickInterval=600;
 		 }
 		 
 		 else if(GllobalItem.TWICEDURATION<=150)
 		 {
-			 timeTaken=800;
+			 tickInterval=800;
 		 }
 		 else if(GllobalItem.TWICEDURATION<=200)
 		 {
-			 timeTaken=1200;
+			 tickInterval=1200;
 		 }
 		 else
 		 {
-			 timeTaken=1500;
+			 tickInterval=1500;
 		 }
 		
 		new processVideo().execute();
@@ -83,7 +83,7 @@ public class VideoProcessActivity extends Activity
 	public void startTimerThread() 
 	{
 	    // The loop flag is read and written only on this worker thread; the UI-thread runnable
-	    // communicates back through integervalue and GllobalItem.EncodeDone.
+	    // communicates back through progressValue and GllobalItem.EncodeDone.
 	    new Thread(new Runnable() {
 	    	boolean flag=false;
 	        public void run() 
@@ -98,16 +98,16 @@ public class VideoProcessActivity extends Activity
 	                    {
 	                    	// The bar stops at 90 until encoding sets EncodeDone, so it never
 	                    	// shows 100 before the video exists.
-	                    	if(integervalue<90)
+	                    	if(progressValue<90)
 	                    	{
-	                    		integervalue++;
+	                    		progressValue++;
 	                    	}
 	                    	
 	                    	if(GllobalItem.EncodeDone==true)
 	                    	{
 	                    		// Setting 100 here is what lets the worker thread see completion
 	                    		// on a later pass and stop looping.
-	                    		integervalue=100;	
+	                    		progressValue=100;	
 	                    		// Cleared here, before any later runnable runs, so the player is
 	                    		// launched once.
 	                    		GllobalItem.EncodeDone=false;
@@ -135,14 +135,14 @@ public class VideoProcessActivity extends Activity
 	        	               }
 	        	                
 	                    	
-	                    	circularProgressBar.setProgressValue(integervalue);
+	                    	circularProgressBar.setProgressValue(progressValue);
 	                    }
 	                });
 	                try 
 	                {
-	                	// Reads integervalue, which is written on the UI thread, so the stop can
+	                	// Reads progressValue, which is written on the UI thread, so the stop can
 	                	// lag by one or more sleep intervals.
-	                	if(integervalue==100)
+	                	if(progressValue==100)
 	                	{
 	                		flag=true;
 	                		
@@ -151,10 +151,10 @@ public class VideoProcessActivity extends Activity
 	                		GllobalItem.EncodeDone=false;
 	                	}
 	                	
-	                    // timeTaken is always set in onCreate; 1100 ms applies only if it is zero.
-	                    if(timeTaken!=0)
+	                    // tickInterval is always set in onCreate; 1100 ms applies only if it is zero.
+	                    if(tickInterval!=0)
 	                    {
-	                    	Thread.sleep(timeTaken);
+	                    	Thread.sleep(tickInterval);
 	                    }
 	                    
 	                    else
