@@ -76,12 +76,12 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 			audiotime;
 	public static String musicuri = null;
 	private MediaPlayer mediaPlayer = new MediaPlayer();
-	private SeekBar audioplayer;
+	private SeekBar audioSeekBar;
 	private double startTime = 0;
 	private double finalTime = 0;
 	private final Handler handler = new Handler();
 	int count = 0;
-	volatile boolean flag = true;
+	volatile boolean previewRunning = true;
 	Thread t;
 	LinearLayout playerlayout, llSlideDetail, llBottomOption, llBottomView;
 
@@ -90,11 +90,11 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 	mFilterColr7,mFilterColr8,mFilterColr9;
 
 	DynamicGridView dm = new DynamicGridView();
-	int i;
+	int playPresses;
 	int j;
 	public final int LOAD_AUDIO_GALLARY = 1;
 	int DEFAULTSECOND = 2;
-	int playingv = 0;
+	int previewPresses = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -114,15 +114,15 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		audiopathtitle = (TextView) findViewById(R.id.txtAudioTitle);
 		audiotime = (TextView) findViewById(R.id.txttime);
 
-		mFilterColr = (View) findViewById(R.id.mFilterColr);
-		mFilterColr2 = (View) findViewById(R.id.mFilterColr2);
-		mFilterColr3 = (View) findViewById(R.id.mFilterColr3);
-		mFilterColr4 = (View) findViewById(R.id.mFilterColr4);
-		mFilterColr5 = (View) findViewById(R.id.mFilterColr5);
-		mFilterColr6 = (View) findViewById(R.id.mFilterColr6);
-		mFilterColr7 = (View) findViewById(R.id.mFilterColr7);
-		mFilterColr8 = (View) findViewById(R.id.mFilterColr8);
-		mFilterColr9 = (View) findViewById(R.id.mFilterColr9);
+		mFilterColr = findViewById(R.id.mFilterColr);
+		mFilterColr2 = findViewById(R.id.mFilterColr2);
+		mFilterColr3 = findViewById(R.id.mFilterColr3);
+		mFilterColr4 = findViewById(R.id.mFilterColr4);
+		mFilterColr5 = findViewById(R.id.mFilterColr5);
+		mFilterColr6 = findViewById(R.id.mFilterColr6);
+		mFilterColr7 = findViewById(R.id.mFilterColr7);
+		mFilterColr8 = findViewById(R.id.mFilterColr8);
+		mFilterColr9 = findViewById(R.id.mFilterColr9);
 		videoplay = (ImageButton) findViewById(R.id.ivBtnPreview);
 		cbSlideCount = (ImageButton) findViewById(R.id.cbSlideCount);
 		deleteaudio = (ImageButton) findViewById(R.id.btndeleteaudio);
@@ -254,8 +254,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivThumb2.setImageResource(R.drawable.red);
 				// The picked filter replaces color.png in the temp folder, and SAVETHEMECOLOR
 				// points at that file.
-				Bitmap r= Bitmap.createScaledBitmap(Red, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Red, display.getWidth(), display.getHeight(),true));
 				
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
@@ -270,8 +269,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivPreview3.setImageResource(R.drawable.colorful);
 				ivBtnClear2.setVisibility(View.VISIBLE);
 				ivThumb2.setImageResource(R.drawable.colorful);
-				Bitmap r= Bitmap.createScaledBitmap(Colorfull, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Colorfull, display.getWidth(), display.getHeight(),true));
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
 
@@ -286,8 +284,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivBtnClear2.setVisibility(View.VISIBLE);
 				ivThumb2.setImageResource(R.drawable.green);
 				
-				Bitmap r=  Bitmap.createScaledBitmap(Green, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Green, display.getWidth(), display.getHeight(),true));
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
 
@@ -303,8 +300,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivBtnClear2.setVisibility(View.VISIBLE);
 				ivThumb2.setImageResource(R.drawable.yellow);
 				
-				Bitmap r= Bitmap.createScaledBitmap(Yellow, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Yellow, display.getWidth(), display.getHeight(),true));
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
 
@@ -320,8 +316,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivBtnClear2.setVisibility(View.VISIBLE);
 				ivThumb2.setImageResource(R.drawable.vigntee);
 				
-				Bitmap r= Bitmap.createScaledBitmap(Vigntee, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Vigntee, display.getWidth(), display.getHeight(),true));
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
 
@@ -337,8 +332,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivBtnClear2.setVisibility(View.VISIBLE);
 				ivThumb2.setImageResource(R.drawable.blue);
 				
-				Bitmap r= Bitmap.createScaledBitmap(Blue, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Blue, display.getWidth(), display.getHeight(),true));
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
 
@@ -354,8 +348,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivBtnClear2.setVisibility(View.VISIBLE);
 				ivThumb2.setImageResource(R.drawable.gradient);
 				
-				Bitmap r= Bitmap.createScaledBitmap(Gradient, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Gradient, display.getWidth(), display.getHeight(),true));
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
 
@@ -371,8 +364,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivBtnClear2.setVisibility(View.VISIBLE);
 				ivThumb2.setImageResource(R.drawable.grey);
 				
-				Bitmap r= Bitmap.createScaledBitmap(Grey, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Grey, display.getWidth(), display.getHeight(),true));
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
 
@@ -387,8 +379,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				ivBtnClear2.setVisibility(View.VISIBLE);
 				ivThumb2.setImageResource(R.drawable.sepia);
 				
-				Bitmap r= Bitmap.createScaledBitmap(Sepia, display.getWidth(), display.getHeight(),true);
-				SaveImage(r);
+				SaveImage(Bitmap.createScaledBitmap(Sepia, display.getWidth(), display.getHeight(),true));
 				GllobalItem.SAVETHEMECOLOR =null;
 				GllobalItem.SAVETHEMECOLOR="/mnt/sdcard/Video Maker/temp/color.png";
 
@@ -463,7 +454,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 
 		 // A track picked earlier in this session is loaded again when the screen is rebuilt.
 		 if(GllobalItem.MUSICSTRING!=null){
-		 MUSICPLAYERPLAY(); }
+		 loadMusic(); }
 
 		 // Initial duration uses the default 2 s per slide, e.g. 8 slides shows 16 Seconds.
 		 int pic = GllobalItem.DisplaySlide.size();
@@ -474,7 +465,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				editText();
+				showSlideLengthDialog();
 			}
 		});
 
@@ -491,7 +482,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				llSlideDetail.setGravity(Gravity.CENTER);
 				mediaPlayer.stop();
 				// Resetting the counter makes the next play/pause press start playback.
-				i = 0;
+				playPresses = 0;
 			}
 		});
 
@@ -499,13 +490,13 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				// Odd counts start playback and even counts pause it; i is reset to 0 whenever a
+				// Odd counts start playback and even counts pause it; playPresses is reset to 0 whenever a
 				// track is loaded or removed, so the next press plays.
-				i = i + 1;
-				if (i % 2 == 0) {
+				playPresses = playPresses + 1;
+				if (playPresses % 2 == 0) {
 					mediaPlayer.pause();
 					playpause.setBackgroundResource(R.drawable.playbtn);
-					audioplayer.setProgress(mediaPlayer.getCurrentPosition());
+					audioSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 				} else {
 					mediaPlayer.start();
 					playpause.setBackgroundResource(R.drawable.pause);
@@ -529,15 +520,15 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				// Odd presses start the slide thread and even presses stop it; playingv is also
+				// Odd presses start the slide thread and even presses stop it; previewPresses is also
 				// adjusted by the thread at the last slide.
-				playingv = playingv + 1;
-				if (playingv % 2 == 0) {
-					flag = false;
+				previewPresses = previewPresses + 1;
+				if (previewPresses % 2 == 0) {
+					previewRunning = false;
 					videoplay.setBackgroundResource(R.drawable.playbtn);
 
 				} else {
-					flag = true;
+					previewRunning = true;
 					startTimerThread();
 					videoplay.setBackgroundResource(R.drawable.pause);
 
@@ -550,7 +541,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 
 	/* Updates the audio seek bar and elapsed time once a second while playing */
 	public void startPlayProgressUpdater() {
-		audioplayer.setProgress((int) mediaPlayer.getCurrentPosition());
+		audioSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 		if (mediaPlayer.isPlaying()) {
 			Runnable notification = new Runnable() {
 				public void run() {
@@ -575,7 +566,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 			handler.postDelayed(notification, 1000);
 		} else {
 			mediaPlayer.pause();
-			audioplayer.setProgress(0);
+			audioSeekBar.setProgress(0);
 		}
 	}
 
@@ -590,7 +581,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 			GllobalItem.MUSICSTRING = musicuri;
 
 			if (musicuri != null && new File(musicuri).exists()) {
-				MUSICPLAYERPLAY();
+				loadMusic();
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.toast_audio_not_exist, 1000).show();
@@ -604,7 +595,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 	}
 
 	/* For Play a Music in the MediaPlayer */
-	private void MUSICPLAYERPLAY() {
+	private void loadMusic() {
 
 		String audiop = SubStringBetween.subStringBetween(
 				GllobalItem.MUSICSTRING.toString(), "/", ".");
@@ -612,13 +603,12 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		playerlayout.setVisibility(LinearLayout.VISIBLE);
 
 		if (GllobalItem.MUSICSTRING != null) {
-			// Playback starts paused, so the first play/pause press (i becomes 1) starts it.
-			i = 0;
+			// Playback starts paused, so the first play/pause press (playPresses becomes 1) starts it.
+			playPresses = 0;
 			// Titles longer than 26 characters are cut to the first 25 plus "..", e.g. a
 			// 30-character name shows 25 characters then "..".
 			if (audiop.length() > 26) {
-				String s = audiop.substring(0, 25) + "..";
-				audiopathtitle.setText(s);
+				audiopathtitle.setText(audiop.substring(0, 25) + "..");
 			} else {
 				audiopathtitle.setText(audiop + ".mp3");
 			}
@@ -629,13 +619,13 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 						SlideShowImageActivity.this,
 						Uri.parse(GllobalItem.MUSICSTRING));
 
-				audioplayer = (SeekBar) findViewById(R.id.seekBarAudio);
-				audioplayer.setMax(mediaPlayer.getDuration());
+				audioSeekBar = (SeekBar) findViewById(R.id.seekBarAudio);
+				audioSeekBar.setMax(mediaPlayer.getDuration());
 				finalTime = mediaPlayer.getDuration();
 				startTime = mediaPlayer.getCurrentPosition();
 				// Touching the bar seeks only while audio is playing; returning false lets the
 				// SeekBar handle the drag itself.
-				audioplayer.setOnTouchListener(new OnTouchListener() {
+				audioSeekBar.setOnTouchListener(new OnTouchListener() {
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -661,7 +651,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				llSlideDetail.setGravity(Gravity.CENTER);
 				// A fresh player, as before any track, for the later play, pause and stop calls.
 				mediaPlayer = new MediaPlayer();
-				i = 0;
+				playPresses = 0;
 
 			}
 		}
@@ -729,10 +719,10 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		t = new Thread() {
 
 			public void run() {
-				// flag is cleared by the play button, by the last slide, by leaving through
+				// previewRunning is cleared by the play button, by the last slide, by leaving through
 				// imgicon or when the screen is destroyed; the loop ends after its current sleep,
 				// or at once when no slide is left to show.
-				while (flag && count < GllobalItem.DisplaySlide.size()) {
+				while (previewRunning && count < GllobalItem.DisplaySlide.size()) {
 					// The image is set on the UI thread first; count only advances after the 1500
 					// ms sleep, so each slide stays up for that long.
 					runOnUiThread(new Runnable() {
@@ -741,11 +731,11 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 									.get(count)));
 							GllobalItem.PreviewSlide = count;
 							
-							// On the last slide the button shows play again and playingv drops by
+							// On the last slide the button shows play again and previewPresses drops by
 							// one, so the next press counts as odd and restarts.
 							if(count+1==GllobalItem.DisplaySlide.size()){
 							videoplay.setBackgroundResource(R.drawable.playbtn);
-							playingv=playingv-1;
+							previewPresses=previewPresses-1;
 							}
 						}
 					});
@@ -755,7 +745,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 						// Reaching the end resets PreviewSlide to 0, so the next run starts from the
 						// first slide.
 						if (count == GllobalItem.DisplaySlide.size()) {
-							flag = false;
+							previewRunning = false;
 							GllobalItem.PreviewSlide = 0;
 						}
 					} catch (InterruptedException e) {
@@ -771,7 +761,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 	/* Stops the slide thread and releases the music when the screen goes, as on recreate() */
 	@Override
 	protected void onDestroy() {
-		flag = false;
+		previewRunning = false;
 		handler.removeCallbacksAndMessages(null);
 		mediaPlayer.release();
 		super.onDestroy();
@@ -917,7 +907,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				GllobalItem.SelectedItem.remove(GllobalItem.BACKCOVER);
 			}
 			// Stops a running slide thread after its current sleep.
-			flag=false;
+			previewRunning=false;
 			GllobalItem.DisplaySlide.clear();
 			GllobalItem.BACKCOVER = null;
 			GllobalItem.FRONTCOVER = null;
@@ -932,7 +922,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 	 * The slide length allows at most two digits and numbers only; empty, "0" and "00" leave the
 	 * value unchanged.
 	 */
-	public void editText() {
+	public void showSlideLengthDialog() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				SlideShowImageActivity.this);
 
@@ -1136,12 +1126,11 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		}
 	}
 
-	// Draws patht centred on top of the image decoded from patho
-	public static Bitmap overlay(String patho, Bitmap patht) {
+	// Draws topBitmap centred on top of the image decoded from backgroundPath
+	public static Bitmap overlay(String backgroundPath, Bitmap topBitmap) {
 
-		Bitmap bmp1 = BitmapFactory.decodeFile(patho);
+		Bitmap bmp1 = BitmapFactory.decodeFile(backgroundPath);
 
-		Bitmap bmp2 = patht;
 		Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(),
 				bmp1.getHeight(), bmp1.getConfig());
 		Canvas canvas = new Canvas(bmOverlay);
@@ -1149,10 +1138,10 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 		Matrix m = new Matrix();
 		canvas.drawBitmap(bmp1, m, null);
 
-		int width = (bmp1.getWidth() / 2) - (bmp2.getWidth() / 2) ;
-		int top = (bmp1.getHeight() / 2) - (bmp2.getHeight() / 2) ;
+		int left = (bmp1.getWidth() / 2) - (topBitmap.getWidth() / 2) ;
+		int top = (bmp1.getHeight() / 2) - (topBitmap.getHeight() / 2) ;
 		
-		canvas.drawBitmap(bmp2, width, top, null);
+		canvas.drawBitmap(topBitmap, left, top, null);
 		return bmOverlay;
 	}
 
@@ -1214,7 +1203,7 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 			mediaPlayer.pause();
 		}
 
-		// The label only ever holds digits, because the dialog in editText filters its input to
+		// The label only ever holds digits, because showSlideLengthDialog filters its input to
 		// numbers before storing them here.
 		int secperslide = Integer.parseInt((String) tvSlideCount.getText());
 		int TotalPic = GllobalItem.SelectedItem.size();
@@ -1281,11 +1270,10 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 			File backblack = new File("/mnt/sdcard/Video Maker/temp/background.jpg");
 			if (GllobalItem.FRONTCOVER != null) {
 				String image = dm.compressImageFIXED(GllobalItem.FRONTCOVER,
-						display);// 1 FRONT COVER
+						display);
 				Bitmap b = dm.overlay(backblack.toString(), image);
 				SaveFront(b);
 
-				/* 2 */
 				int value = GllobalItem.foldersize;
 				String fromfile = "/Video Maker/Images/image_%d.jpg";
 				String tofile = "/Video Maker/.temp2/image_%d.jpg";
@@ -1350,7 +1338,6 @@ public class SlideShowImageActivity extends Activity implements OnClickListener 
 				SaveBack(b);
 			}
 
-			/* 3 */
 			if (new File("/mnt/sdcard/Video Maker/temp/color.png").exists()) {
 
 				GllobalItem.SAVETHEMECOLOR = null;
