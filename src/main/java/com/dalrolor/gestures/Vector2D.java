@@ -53,8 +53,8 @@ public class Vector2D {
 		return (float) (arg_w - arg_v);
 	}
 
-	public static Vector2D subtract(Vector2D minuy, Vector2D subtract) {
-		return new Vector2D(minuy.x - subtract.x, minuy.y - subtract.y);
+	public static Vector2D subtract(Vector2D minuend, Vector2D subtrahend) {
+		return new Vector2D(minuend.x - subtrahend.x, minuend.y - subtrahend.y);
 	}
 
 

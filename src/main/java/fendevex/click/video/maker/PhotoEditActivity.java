@@ -82,11 +82,11 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 	LinearLayout scrollview;
 	private InterstitialAd interstitial;
-	int kk = 0;
-	int ii = 0;
+	int brightnessStep = 0;
+	int sharpnessStep = 0;
 	Random rand = new Random();
-	Boolean textback = true;
-	Boolean emojiback = true;
+	Boolean canAddText = true;
+	Boolean canAddEmoji = true;
 	Boolean taddbutton = false;
 	// ---------------------mirror variabl-------------------
 	public Bitmap Mirror;
@@ -106,7 +106,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 	public static String IMGPATH;
 	int rotateValue;
 
-	int pp;
+	int sharpnessWeight;
 
 	Button btnDone, btnApply;
 
@@ -132,19 +132,19 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 	private View MainViewControl = null;
 	private View MainViewControl2 = null;
-	private View main3 = null;
-	private View main4 = null;
+	private View mainsharp = null;
+	private View mainbright = null;
 
-	private View main5 = null;
+	private View maincontrast = null;
 	private View maincolor = null;
 	private View maileffect = null;
 	private View mainblur = null;
 
 	private ActionBar.LayoutParams layoutParamsControl = null;
 	private ActionBar.LayoutParams layoutParamsControl2 = null;
-	private ActionBar.LayoutParams param3 = null;
-	private ActionBar.LayoutParams param4 = null;
-	private ActionBar.LayoutParams param5 = null;
+	private ActionBar.LayoutParams paramsharp = null;
+	private ActionBar.LayoutParams parambright = null;
+	private ActionBar.LayoutParams paramcontrast = null;
 	private ActionBar.LayoutParams paramcolor = null;
 	private ActionBar.LayoutParams parameffect = null;
 	private ActionBar.LayoutParams paramblur = null;
@@ -157,7 +157,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 	SeekBar brightness;
 	// -------------------- Contrast Variable --------------------//
 	LinearLayout lcontrast;
-	SeekBar cont;
+	SeekBar contrastSeek;
 
 	// -------------------- Blur Variable --------------------//
 	RelativeLayout lblur;
@@ -169,7 +169,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 	FrameLayout lay2;
 	FrameLayout fl;
-	int jj = 0;
+	int contrastStep = 0;
 	Button btnRoate, btnSmiley, btnCrop, btnMirror, btnText, btnBlur;
 	Button btnSharp, btnBright, btnContrast;
 
@@ -222,28 +222,28 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 	 public void clearBit() {
 
-	ALLREMOVE(Mirror);
-	ALLREMOVE(Bapply);
-	ALLREMOVE(SmileyBitmap);
-	ALLREMOVE(crop);
-	ALLREMOVE(Bbrightness);
-	ALLREMOVE(sharp);
-	ALLREMOVE(blureffect);
-	ALLREMOVE(textB);
-	ALLREMOVE(contrast);
-	ALLREMOVE(rotate);
-	ALLREMOVE(Bapply);
+	recycleBitmap(Mirror);
+	recycleBitmap(Bapply);
+	recycleBitmap(SmileyBitmap);
+	recycleBitmap(crop);
+	recycleBitmap(Bbrightness);
+	recycleBitmap(sharp);
+	recycleBitmap(blureffect);
+	recycleBitmap(textB);
+	recycleBitmap(contrast);
+	recycleBitmap(rotate);
+	recycleBitmap(Bapply);
 
 	} 
 
 	/**
-	 * Recycles bb unless it is null or already recycled, so calling it twice on the same bitmap is
-	 * harmless.
+	 * Recycles bitmap unless it is null or already recycled, so calling it twice on the same bitmap
+	 * is harmless.
 	 */
-	public void ALLREMOVE(Bitmap bb) {
+	public void recycleBitmap(Bitmap bitmap) {
 
-	if (bb != null && bb.isRecycled()==false) {
-	bb.recycle();
+	if (bitmap != null && bitmap.isRecycled()==false) {
+	bitmap.recycle();
 	}
 	} 
 
@@ -296,7 +296,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			// once it arrives, so no effect can run on a null oBitmap.
 			if(IMGPATH.contains("https:/")){
 				
-				new createBitmap().execute();
+				new DownloadBitmap().execute();
 				
 			}else{
 			oBitmap = createBitmap(IMGPATH);
@@ -416,7 +416,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 		// -------------------- contrast Seekbar --------------------//
 		contrastLayout();
 		lcontrast = (LinearLayout) findViewById(R.id.ContrastLayout);
-		cont = (SeekBar) findViewById(R.id.seekBar1);
+		contrastSeek = (SeekBar) findViewById(R.id.seekBar1);
 		lcontrast.setVisibility(View.GONE);
 		// -------------------- Blur Seekbar --------------------//
 		blurLayout();
@@ -433,8 +433,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btnDone:
 			contrast = null;
 			sharp = null;
@@ -445,8 +444,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			textB = null;
 			SmileyBitmap = null;
 			Bbrightness = null;
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"/Video Maker/editor/");
@@ -494,8 +493,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			// Only a file this screen produced earlier (under the editor folder) is deleted, so a
 			// re-edit does not leave the previous output behind; picked source photos are kept.
 			if (IMGPATH.contains("/editor/IMG")) {
-				File file1 = new File(IMGPATH);
-				file1.delete();
+				new File(IMGPATH).delete();
 			}
 			interstitial();
 			Intent o = new Intent(PhotoEditActivity.this,
@@ -515,8 +513,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			textB = null;
 			SmileyBitmap = null;
 			Bbrightness = null;
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 			// Apply makes the current result the new base, so later effects build on it; every
 			// effect below starts from oBitmap, not from Bapply. Before any effect the base stays.
 			if (Bapply != null) {
@@ -536,8 +534,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			textB = null;
 			SmileyBitmap = null;
 			Bbrightness = null;
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 			RotateEffect rr = new RotateEffect();
 			
 			// Repeated presses turn the previous result a further 90 degrees; any other effect
@@ -562,8 +560,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			textB = null;
 			SmileyBitmap = null;
 			Bbrightness = null;
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 			Mirror = ReflectionEffect.reflectionMirror(oBitmap);
 			Bapply =Mirror;
 			image.setImageBitmap(Bapply);
@@ -579,8 +577,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			SmileyBitmap = null;
 			Bbrightness = null;
 
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 			setCropLayout();
 
 			break;
@@ -596,9 +594,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 			Bbrightness = null;
 
-			emojiback = true;
+			canAddEmoji = true;
 			if (textB == null) {
-				if (textback) {
+				if (canAddText) {
 					setTextonPhoto();
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -623,9 +621,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			textB = null;
 			Bbrightness = null;
 
-			textback = true;
+			canAddText = true;
 			if (SmileyBitmap == null) {
-				if (emojiback) {
+				if (canAddEmoji) {
 					setSmileyonImage();
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -653,8 +651,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 			Bbrightness = null;
 
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 			lbright.setVisibility(View.GONE);
 			lsharp.setVisibility(View.GONE);
 			lcontrast.setVisibility(View.GONE);
@@ -735,8 +733,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			rotate = null;
 			textB = null;
 			SmileyBitmap = null;
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 
 			lsharp.setVisibility(View.GONE);
 			lcontrast.setVisibility(View.GONE);
@@ -745,12 +743,12 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			view = null;
 			slideUpDownSeekBright(view);
 			Log.e("view set", "hidden view");
-			// Restores the last step kk only if a brightness result exists; otherwise it resets to
+			// Restores brightnessStep only if a brightness result exists; otherwise it resets to
 			// 50, the no-change middle.
 			int max = brightness.getProgress() + 50;
 			brightness.setMax(100);
 			if (Bbrightness != null) {
-				brightness.setProgress(kk);
+				brightness.setProgress(brightnessStep);
 			} else {
 				brightness.setProgress(50);
 			}
@@ -784,39 +782,39 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 						image.setImageBitmap(oBitmap);
 					} else if (progress >= 40 && progress < 50) {
 						brightint = -35;
-						kk = 40;
+						brightnessStep = 40;
 
 					} else if (progress >= 30 && progress < 40) {
 						brightint = -45;
-						kk = 30;
+						brightnessStep = 30;
 
 					} else if (progress >= 20 && progress < 30) {
 						brightint = -55;
-						kk = 20;
+						brightnessStep = 20;
 
 					} else if (progress >= 10 && progress < 20) {
 						brightint = -65;
-						kk = 10;
+						brightnessStep = 10;
 
 					} else if (progress >= 0 && progress < 10) {
 						brightint = -80;
-						kk = 9;
+						brightnessStep = 9;
 
 					} else if (progress <= 60 && progress > 50) {
 						brightint = 35;
-						kk = 60;
+						brightnessStep = 60;
 					} else if (progress <= 70 && progress > 60) {
 						brightint = 40;
-						kk = 70;
+						brightnessStep = 70;
 					} else if (progress <= 80 && progress > 70) {
 						brightint = 45;
-						kk = 80;
+						brightnessStep = 80;
 					} else if (progress <= 90 && progress > 80) {
 						brightint = 50;
-						kk = 90;
+						brightnessStep = 90;
 					} else if (progress <= 100 && progress > 90) {
 						brightint = 65;
-						kk = 100;
+						brightnessStep = 100;
 					}
 
 					int value = seekBar.getProgress();
@@ -851,8 +849,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			SmileyBitmap = null;
 
 			Bbrightness = null;
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 			lbright.setVisibility(View.GONE);
 
 			lcontrast.setVisibility(View.GONE);
@@ -862,7 +860,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 			sharpseek.setMax(100);
 			if (sharp != null) {
-				sharpseek.setProgress(ii);
+				sharpseek.setProgress(sharpnessStep);
 			}
 			sharpseek.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -884,37 +882,37 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 						image.setImageBitmap(oBitmap);
 					} else if (progress > 0 && progress <= 10) {
-						pp = 2;
-						ii = 10;
+						sharpnessWeight = 2;
+						sharpnessStep = 10;
 
 					} else if (progress > 10 && progress <= 20) {
-						pp = 5;
-						ii = 20;
+						sharpnessWeight = 5;
+						sharpnessStep = 20;
 					} else if (progress > 20 && progress <= 30) {
-						pp = 8;
-						ii = 30;
+						sharpnessWeight = 8;
+						sharpnessStep = 30;
 					} else if (progress > 30 && progress <= 40) {
-						pp = 10;
-						ii = 40;
+						sharpnessWeight = 10;
+						sharpnessStep = 40;
 					} else if (progress > 40 && progress <= 50) {
-						pp = 12;
-						ii = 50;
+						sharpnessWeight = 12;
+						sharpnessStep = 50;
 					} else if (progress > 50 && progress <= 60) {
-						pp = 15;
-						ii = 60;
+						sharpnessWeight = 15;
+						sharpnessStep = 60;
 					} else if (progress > 60 && progress <= 70) {
-						pp = 20;
-						ii = 70;
+						sharpnessWeight = 20;
+						sharpnessStep = 70;
 					} else if (progress > 70 && progress <= 80) {
-						pp = 25;
-						ii = 80;
+						sharpnessWeight = 25;
+						sharpnessStep = 80;
 					} else if (progress > 80 && progress <= 90) {
-						pp = 30;
-						ii = 90;
+						sharpnessWeight = 30;
+						sharpnessStep = 90;
 					} else if (progress > 90 && progress <= 100) {
 						// The top range gives strength 8, weaker than the 30 used just below it.
-						pp = 8;
-						ii = 100;
+						sharpnessWeight = 8;
+						sharpnessStep = 100;
 					}
 
 				}
@@ -933,22 +931,22 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			SmileyBitmap = null;
 
 			Bbrightness = null;
-			textback = true;
-			emojiback = true;
+			canAddText = true;
+			canAddEmoji = true;
 			lbright.setVisibility(View.GONE);
 			lsharp.setVisibility(View.GONE);
 			lblur.setVisibility(View.GONE);
 
 			view = null;
-			slideUpDownSeekBar(view);
+			slideUpDownSeekContrast(view);
 			final ContrastSet co = new ContrastSet();
-			// The previous step jj is set before setMax(255); a value above the old maximum may be
+			// The previous contrastStep is set before setMax(255); a value above the old maximum may be
 			// clamped.
 			if (contrast != null) {
-				cont.setProgress(jj);
+				contrastSeek.setProgress(contrastStep);
 			}
-			cont.setMax(255);
-			cont.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+			contrastSeek.setMax(255);
+			contrastSeek.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
@@ -974,44 +972,44 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 						image.setImageBitmap(oBitmap);
 					} else if (progress <= 10 && progress > 0) {
 						contrastint = 2;
-						jj = 10;
+						contrastStep = 10;
 
 					} else if (progress <= 20 && progress > 10) {
 						contrastint = 4;
-						jj = 20;
+						contrastStep = 20;
 					} else if (progress <= 30 && progress > 20) {
 						contrastint = 6;
-						jj = 30;
+						contrastStep = 30;
 					} else if (progress <= 40 && progress > 30) {
 						contrastint = 8;
-						jj = 40;
+						contrastStep = 40;
 					} else if (progress <= 50 && progress > 40) {
 						contrastint = 10;
-						jj = 50;
+						contrastStep = 50;
 					} else if (progress <= 55 && progress > 50) {
 						contrastint = 12;
-						jj = 55;
+						contrastStep = 55;
 					} else if (progress <= 60 && progress > 55) {
 						contrastint = 14;
-						jj = 60;
+						contrastStep = 60;
 					} else if (progress <= 70 && progress > 60) {
 						contrastint = 16;
-						jj = 70;
+						contrastStep = 70;
 					} else if (progress <= 80 && progress > 70) {
 						contrastint = 18;
-						jj = 80;
+						contrastStep = 80;
 					} else if (progress <= 100 && progress > 80) {
 						contrastint = 20;
-						jj = 100;
+						contrastStep = 100;
 					} else if (progress <= 150 && progress > 100) {
 						contrastint = 22;
-						jj = 150;
+						contrastStep = 150;
 					} else if (progress <= 200 && progress > 150) {
 						contrastint = 24;
-						jj = 200;
+						contrastStep = 200;
 					} else if (progress <= 255 && progress > 200) {
 						contrastint = 25;
-						jj = 255;
+						contrastStep = 255;
 					}
 
 				}
@@ -1024,32 +1022,32 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 	// -------------------------- Sharpness -----------------------------
 	public void sharpnessLayout() {
 		sharpnesslayout = LayoutInflater.from(getBaseContext());
-		param3 = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT,
+		paramsharp = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		main3 = sharpnesslayout.inflate(R.layout.seek_sharp, null);
-		addContentView(main3, param3);
+		mainsharp = sharpnesslayout.inflate(R.layout.seek_sharp, null);
+		addContentView(mainsharp, paramsharp);
 
 	}
 
 	// --------------------------Brightness -----------------------------
 	public void brightnessLayout() {
 		brightnesslayout = LayoutInflater.from(getBaseContext());
-		param4 = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT,
+		parambright = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		// This inflater is the one set by sharpnessLayout, which SetupLayout runs first, so it is
 		// non-null here.
-		main4 = sharpnesslayout.inflate(R.layout.seek_bright, null);
-		addContentView(main4, param4);
+		mainbright = sharpnesslayout.inflate(R.layout.seek_bright, null);
+		addContentView(mainbright, parambright);
 
 	}
 
 	// ------------------------- Contrast -----------------------------
 	public void contrastLayout() {
 		contrastlayout = LayoutInflater.from(getBaseContext());
-		param5 = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT,
+		paramcontrast = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		main5 = contrastlayout.inflate(R.layout.seek_contrast, null);
-		addContentView(main5, param5);
+		maincontrast = contrastlayout.inflate(R.layout.seek_contrast, null);
+		addContentView(maincontrast, paramcontrast);
 
 	}
 
@@ -1065,8 +1063,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
 	// ---------------------------Show Seek Bar---------------------
 
-	public void slideUpDownSeekBar(View view) {
-		if (!isPanelShownSeek()) {
+	public void slideUpDownSeekContrast(View view) {
+		if (!isPanelShownSeekContrast()) {
 			// Show the panel
 			Animation bottomUp = AnimationUtils.loadAnimation(this,
 					R.anim.bottom_up);
@@ -1083,7 +1081,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private boolean isPanelShownSeek() {
+	private boolean isPanelShownSeekContrast() {
 		return lcontrast.getVisibility() == View.VISIBLE;
 	}
 
@@ -1288,9 +1286,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 
 				if (SmileyBitmap == null) {
-					if (emojiback) {
+					if (canAddEmoji) {
 						setSmileyLayout();
-						emojiback = false;
+						canAddEmoji = false;
 					} else {
 						Toast.makeText(getApplicationContext(),
 								"Already Emoji Added !!", 1000).show();
@@ -1341,7 +1339,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
                              // Back resets the emoji state so another one can be added later.
                              SmileyBitmap=null;
 
-                             emojiback=true;
+                             canAddEmoji=true;
 
                            }
                            return true;
@@ -1400,9 +1398,9 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 
 				if (textB == null) {
-					if (textback) {
+					if (canAddText) {
 						setTextLayout();
-						textback = false;
+						canAddText = false;
 					} else {
 						Toast.makeText(getApplicationContext(),
 								"Already Watermark Added !!", 1000).show();
@@ -1454,7 +1452,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
                     // Back resets the watermark state so text can be added again.
                     textB=null;
 
-                    textback=true;
+                    canAddText=true;
 
                 }
                 return true;
@@ -1738,7 +1736,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
                     TextwaterDialog.dismiss();
                     // No text was confirmed, so Add may open the text dialog again.
-                    textback = true;
+                    canAddText = true;
 
                 }
                 return true;
@@ -1747,10 +1745,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 	}
 
 	public void ShowColorDialog() {
-		int initialColor = 0XFFFF0000;
-
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(PhotoEditActivity.this,
-				initialColor, true, new OnAmbilWarnaListener() {
+				Color.RED, true, new OnAmbilWarnaListener() {
 
 					public void onOk(AmbilWarnaDialog dialog, int color) {
 
@@ -1797,7 +1793,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 		int number = getWindowManager().getDefaultDisplay().getWidth();
 		// Columns are the screen width divided by 100 density-scaled pixels; a count above 6
 		// becomes 5, for example 7 becomes 5.
-		int columns = (int) ((float) number / scalefactor);
+		int columns = (int) (number / scalefactor);
 		if (columns > 6)
 			columns = 5;
 		adp = new SmileyAdapter(getApplicationContext());
@@ -1812,7 +1808,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 
                     SubDialog.dismiss();
                     // No emoji was picked, so Add may open the picker again.
-                    emojiback = true;
+                    canAddEmoji = true;
 
                 }
                 return true;
@@ -1841,7 +1837,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 		
 		sandb = new SandboxView(this, bitmap);
 
-		view1 = (View) sandb;
+		view1 = sandb;
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1959,7 +1955,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			previous = sharp;
 			SetSharpnessEffect sharpe = new SetSharpnessEffect();
 			
-			sharp = sharpe.sharpenImage(oBitmap, pp);
+			sharp = sharpe.sharpenImage(oBitmap, sharpnessWeight);
 
 			return null;
 		}
@@ -1971,13 +1967,13 @@ public class PhotoEditActivity extends Activity implements OnClickListener {
 			Bapply =sharp;
 			image.setImageBitmap(Bapply);
 			if (previous != oBitmap) {
-				ALLREMOVE(previous);
+				recycleBitmap(previous);
 			}
 			Toast.makeText(getApplicationContext(), "Done", Toast.LENGTH_SHORT).show();
 			dilaog.dismiss();
 		}
 	}
-	class createBitmap extends AsyncTask<Void, Void, Void> {
+	class DownloadBitmap extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// On a failed download this leaves oBitmap null, and the image view is then cleared
