@@ -26,7 +26,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Sends the registration id with the phone and email fields MainActivity holds at that
 		// moment.
 		ServerUtilities.register(context,
-				MainActivity.mph,
+				MainActivity.phoneNumber,
 				MainActivity.emailid, registrationId);
 	}
 
@@ -39,18 +39,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		// Every key below must be present in the extras; a missing one gives null and the trim
 		// calls below throw.
-		String price = intent.getExtras().getString("price");
-		String price2 = intent.getExtras().getString("price1");
-		String price3 = intent.getExtras().getString("price2");
-		String price4 = intent.getExtras().getString("price3");
-		String price5= intent.getExtras().getString("activity");
+		String message = intent.getExtras().getString("price");
+		String appId = intent.getExtras().getString("price1");
+		String title = intent.getExtras().getString("price2");
+		String icon = intent.getExtras().getString("price3");
+		String activity= intent.getExtras().getString("activity");
 
-		String url = (price2.trim().length() > 0) ? "market://details?id="
-				+ price2 : null;
-		price3 = (price3.trim().length() > 0) ? price3 : null;
-		price4 = (price4.trim().length() >0) ? price4:null;
-		price5 = (price5.trim().length() >0) ? price5:null;
-		generateNotification(context, price,price4, url,price5,price3);
+		String url = (appId.trim().length() > 0) ? "market://details?id="
+				+ appId : null;
+		title = (title.trim().length() > 0) ? title : null;
+		icon = (icon.trim().length() >0) ? icon:null;
+		activity = (activity.trim().length() >0) ? activity:null;
+		generateNotification(context, message,icon, url,activity,title);
 	}
 
 	@Override

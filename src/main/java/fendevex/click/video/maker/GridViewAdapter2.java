@@ -23,17 +23,17 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists saved videos from MainActivity.file2, one half-screen-high row each.
+ * Lists saved videos from MainActivity.videoFiles, one half-screen-high row each.
  */
 public class GridViewAdapter2 extends BaseAdapter{
 	
 	public static String VideoPlayPath;
 	String Videopath;
 	/**
-	 * Holds the list itself, so changes to MainActivity.file2 show up here, but the count is read
+	 * Holds the list itself, so changes to MainActivity.videoFiles show up here, but the count is read
 	 * once when the adapter is built.
 	 */
-	ArrayList<String> filePath = MainActivity.file2;
+	ArrayList<String> filePath = MainActivity.videoFiles;
 	private int length=filePath.size();
 	private Context context;
 	public static class ViewHolder {
@@ -67,7 +67,7 @@ public class GridViewAdapter2 extends BaseAdapter{
 	/**
 	 * Returns the last path in the list, or null when the list is empty.
 	 */
-	public String getImageRes() {
+	public String getLastVideoPath() {
 		for (int i = 0; i < filePath.size(); i++) {
 			Videopath = filePath.get(i);
 		}
@@ -103,9 +103,9 @@ public class GridViewAdapter2 extends BaseAdapter{
 		
 		BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         // Frame time passed to VideoBitmapDecoder for the video thumbnail.
-        int sizeOfBitmap = 2;
+        int frameTime = 2;
         FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(
-                new VideoBitmapDecoder(sizeOfBitmap), bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+                new VideoBitmapDecoder(frameTime), bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 		
 		Glide.with(context)
 		.load(filePath.get(position))
@@ -123,9 +123,7 @@ public class GridViewAdapter2 extends BaseAdapter{
 		String filename =SubStringBetween.subStringBetween(filePath.get(position), "/", ".mp4");
 
 		if( filename.length() >30) {
-			String s =filename.substring( 0, 29 );
-			 s =s +"..";
-			viewHolder.mTextView.setText(s);
+			viewHolder.mTextView.setText(filename.substring( 0, 29 ) +"..");
 		} else {
 			viewHolder.mTextView.setText(filename);
 
@@ -150,7 +148,7 @@ public class GridViewAdapter2 extends BaseAdapter{
 				
 				
 				// The file is deleted and the activity rebuilt so the list is read again.
-				DeleteRecursive(new File(MainActivity.file2.get(position)));
+				DeleteRecursive(new File(MainActivity.videoFiles.get(position)));
 				((Activity)context).recreate();
 
 

@@ -27,7 +27,7 @@ import net.pocketmagic.android.DynamicGridView.DynamicGridView;
  */
 public class MyAdapter2 extends BaseAdapter {
 	
-	public  static boolean value  = false;
+	public  static boolean draftOpened  = false;
 	ArrayList<String> folderPath = MainActivity.filesofFolder;
 	/**
 	 * Static and shared with MainActivity's list; clicking a draft clears it and fills it again.
@@ -44,7 +44,7 @@ public class MyAdapter2 extends BaseAdapter {
 		TextView mTextView;
 		ImageView mImageView;
 		ImageButton mButton;
-		ImageView mImageView1;
+		ImageView mPlayIcon;
 	}
 
 	public MyAdapter2(Context context) {
@@ -72,7 +72,7 @@ public class MyAdapter2 extends BaseAdapter {
 	/**
 	 * Returns the last folder path, or null when there are no folders.
 	 */
-	public String getImageRes() {
+	public String getLastFolderPath() {
 		for (int i = 0; i < folderPath.size(); i++) {
 
 			Folderpath = folderPath.get(i);
@@ -100,8 +100,8 @@ public class MyAdapter2 extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.mTextView = (TextView) convertView.findViewById(R.id.grid_item_text);
 			viewHolder.mImageView = (ImageView) convertView.findViewById(R.id.grid_item_image);
-			viewHolder.mImageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-			viewHolder.mImageView1.setVisibility(View.INVISIBLE);
+			viewHolder.mPlayIcon = (ImageView) convertView.findViewById(R.id.imageView1);
+			viewHolder.mPlayIcon.setVisibility(View.INVISIBLE);
 			viewHolder.mButton = (ImageButton) convertView.findViewById(R.id.grid_item_delete);
 			viewHolder.mImageView.setMaxHeight(height / 2);
 			viewHolder.mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -113,12 +113,12 @@ public class MyAdapter2 extends BaseAdapter {
 		File f = new File(folderPath.get(position));
 		// listFiles returns null when the path is not a readable directory, which makes the length
 		// check throw.
-		File[] ff = f.listFiles();
+		File[] files = f.listFiles();
 
 		// An empty folder clears the image that a recycled row may still show.
-		if (ff.length > 0) {
+		if (files.length > 0) {
 			Glide.with(context)
-			.load(ff[0])
+			.load(files[0])
 			.centerCrop()
 			.crossFade()
 			.override(250, 250)
@@ -154,7 +154,7 @@ public class MyAdapter2 extends BaseAdapter {
 				Log.e(GllobalItem.DELETETHISDRAFT,"check this");
 
 				// Static flag telling the next screen a draft was opened.
-				value =true;
+				draftOpened =true;
 
 				Intent intent = new Intent(context,DynamicGridView.class);
 				context.startActivity(intent);

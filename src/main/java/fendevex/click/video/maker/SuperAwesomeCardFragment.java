@@ -74,7 +74,7 @@ public class SuperAwesomeCardFragment extends Fragment {
  
 
 		if (position == 0) {
-			if (emptyORnot(VideoPath)) {
+			if (isEmptyOrMissing(VideoPath)) {
 				Button first_story = new Button(getActivity());
 				first_story.setLayoutParams(child_params);
 				first_story.setBackgroundResource(R.drawable.first_story);
@@ -104,7 +104,7 @@ public class SuperAwesomeCardFragment extends Fragment {
                  list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                      @Override
                      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                         Toast.makeText(getActivity(),""+MainActivity.file2.get(position),Toast.LENGTH_SHORT).show();
+                         Toast.makeText(getActivity(),""+MainActivity.videoFiles.get(position),Toast.LENGTH_SHORT).show();
                      }
                  });
 				fl.addView(list);
@@ -112,7 +112,7 @@ public class SuperAwesomeCardFragment extends Fragment {
 		} else if (position == 1) {
 
 
-			if (emptyORnot(DraftPath)) {
+			if (isEmptyOrMissing(DraftPath)) {
 				TextView SetTitle = new TextView(getActivity());
 				SetTitle.setGravity(Gravity.CENTER);
 				SetTitle.setText(getResources().getString(R.string.draft_text_title));
@@ -141,7 +141,7 @@ public class SuperAwesomeCardFragment extends Fragment {
 	 * Returns true for an empty directory and also when listFiles gives null, as for a missing
 	 * path.
 	 */
-	public boolean emptyORnot(File directory) {
+	public boolean isEmptyOrMissing(File directory) {
 		boolean f = false;
 		File[] contents = directory.listFiles();
 		if (contents != null) {

@@ -41,7 +41,7 @@ public class MainActivityTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
 		tearDown();
-		MyAdapter2.value = false;
+		MyAdapter2.draftOpened = false;
 		GllobalItem.VIDEOPATH = GllobalItem.DELETETHISDRAFT = null;
 	}
 
@@ -89,7 +89,7 @@ public class MainActivityTest {
 	@Test
 	public void emptyStatesOpenPickerAndRegister() {
 		MainActivity a = start().get();
-		assertTrue(MainActivity.file2.isEmpty() && MainActivity.filesofFolder.isEmpty());
+		assertTrue(MainActivity.videoFiles.isEmpty() && MainActivity.filesofFolder.isEmpty());
 		assertEquals(a.getString(R.string.draft_text_title),
 				find(page(a, 1), TextView.class).get(0).getText().toString());
 		Intent service = shadowOf(a).getNextStartedService();
@@ -106,7 +106,7 @@ public class MainActivityTest {
 	public void listedVideoPlays() throws Exception {
 		touch(VIDEO);
 		MainActivity a = start().get();
-		assertEquals(Arrays.asList(VIDEO), MainActivity.file2);
+		assertEquals(Arrays.asList(VIDEO), MainActivity.videoFiles);
 		View row = row(a, 0);
 		assertEquals("trip", ((TextView) row.findViewById(R.id.grid_item_text)).getText().toString());
 
@@ -139,7 +139,7 @@ public class MainActivityTest {
 		row(c.get(), 0).findViewById(R.id.grid_item_delete).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(new File(VIDEO).exists());
-		assertTrue(MainActivity.file2.isEmpty());
+		assertTrue(MainActivity.videoFiles.isEmpty());
 		assertTrue(find(page(c.get(), 0), ListView.class).isEmpty());
 	}
 
@@ -152,7 +152,7 @@ public class MainActivityTest {
 
 		row.performClick();
 		assertEquals(DynamicGridView.class.getName(), started(a));
-		assertTrue(MyAdapter2.value);
+		assertTrue(MyAdapter2.draftOpened);
 		assertEquals(DRAFT, GllobalItem.DELETETHISDRAFT);
 		assertEquals(Arrays.asList(DRAFT + "/image_1.jpg"), MainActivity.filesofFolerImage);
 	}

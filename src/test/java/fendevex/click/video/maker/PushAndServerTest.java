@@ -35,7 +35,7 @@ public class PushAndServerTest {
 		service = Robolectric.setupService(GCMIntentService.class);
 		CoverCatagoryJSON.ImageUrl.clear();
 		CoverCatagoryJSON.ApplicationUrl.clear();
-		MainActivity.mph = MainActivity.emailid = null;
+		MainActivity.phoneNumber = MainActivity.emailid = null;
 	}
 
 	@After

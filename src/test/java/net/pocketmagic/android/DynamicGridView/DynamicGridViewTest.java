@@ -65,7 +65,7 @@ public class DynamicGridViewTest {
 		GllobalItem.PhotoPickerSelect = new ArrayList<String>();
 		GllobalItem.DisplaySlide.clear();
 		GllobalItem.foldersize = 0;
-		MyAdapter2.value = false;
+		MyAdapter2.draftOpened = false;
 		MainActivity.filesofFolerImage.clear();
 		Utilities.SelectFBPhotos.clear();
 	}
@@ -189,6 +189,6 @@ public class DynamicGridViewTest {
 			colours[i] = colour(BitmapFactory.decodeFile(path).getPixel(20, 10));
 		}
 		assertArrayEquals(new String[] { "blue", "red" }, colours);
-		assertFalse(MyAdapter2.value);
+		assertFalse(MyAdapter2.draftOpened);
 	}
 }
