@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -44,7 +45,7 @@ import fendevex.click.video.maker.GllobalItem;
 import fendevex.click.video.maker.R;
 
 /**
- * Shows the photos of one album chosen from the spinner, loading them in pages of TotalPic as the
+ * Shows the photos of one album chosen from the spinner, loading them in pages of pageSize as the
  * grid is scrolled, and hands the chosen URLs on to the picker list in GllobalItem.
  */
 public class FacebookAlbumActivity extends Activity
@@ -55,13 +56,13 @@ public class FacebookAlbumActivity extends Activity
     ProgressBar progressBar1;
     AccessToken accessToken;
     // "endofpages" marks that no further page cursor is available
-    String CLIckID, next, after = "endofpages";
+    String albumId, next, after = "endofpages";
     /**
      * Static, so it outlives the activity and is cleared only when an album is selected; the
      * adapter holds this same list, not a copy.
      */
-    public static ArrayList<String> IMGAEURLZZZZZ = new ArrayList<>();
-    Facebook_Adapter fbadp;
+    public static ArrayList<String> imageUrls = new ArrayList<>();
+    Facebook_Adapter photoAdapter;
     Spinner spinnerFbAlbums;
     int totalItemCount2;
     // loading is set while a next page is on its way, so scrolling asks for no second one
@@ -70,7 +71,7 @@ public class FacebookAlbumActivity extends Activity
      * Page size sent to the Graph API as a string: in the nested photos.limit(...) field of the
      * first request and as the limit parameter of later pages.
      */
-    String TotalPic = "18";
+    String pageSize = "18";
 
     AdView adView;
     private InterstitialAd interstitial;
@@ -80,9 +81,10 @@ public class FacebookAlbumActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // 1024 is the fullscreen window flag; it is set before super.onCreate and setContentView
+        // The fullscreen flag is set before super.onCreate and setContentView
         // so the layout comes up without the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_album);
 
@@ -166,12 +168,12 @@ public class FacebookAlbumActivity extends Activity
             {
                 // The spinner position selects the album ID, so AlbumsID must line up with
                 // AlbumsNAME.
-                CLIckID = PhotoPickerFragment.AlbumsID.get(position);
+                albumId = PhotoPickerFragment.AlbumsID.get(position);
                 progressBar1.setVisibility(View.VISIBLE);
                 gridViewPhoto.setVisibility(View.GONE);
 
                 accessToken = AccessToken.getCurrentAccessToken();
-                GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, CLIckID, new GraphRequest.Callback()
+                GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, albumId, new GraphRequest.Callback()
                 {
 
                     @Override
@@ -180,7 +182,7 @@ public class FacebookAlbumActivity extends Activity
 
                         // Runs on every new album before parsing, so a failed or empty response
                         // leaves an empty list instead of the previous album's photos.
-                        IMGAEURLZZZZZ.clear();
+                        imageUrls.clear();
 
                         JSONObject json = response.getJSONObject();
                         if (json != null)
@@ -190,12 +192,12 @@ public class FacebookAlbumActivity extends Activity
                                 // The first page comes nested under "photos" because the request
                                 // asks for the album's photos field; loadmore queries the photos
                                 // edge directly and reads "data" at the top level.
-                                JSONObject userDetails = json.getJSONObject("photos");
-                                JSONArray userDetails2 = userDetails.getJSONArray("data");
+                                JSONObject photos = json.getJSONObject("photos");
+                                JSONArray photoData = photos.getJSONArray("data");
 
-                                for (int i = 0; i < userDetails2.length(); i++)
+                                for (int i = 0; i < photoData.length(); i++)
                                 {
-                                    JSONArray att_array = userDetails2.getJSONObject(i).getJSONArray("images");
+                                    JSONArray att_array = photoData.getJSONObject(i).getJSONArray("images");
 
 
                                     String source;
@@ -219,11 +221,11 @@ public class FacebookAlbumActivity extends Activity
                                     }
                                     source = att_array.getJSONObject(source_img).getString("source");
 
-                                    IMGAEURLZZZZZ.add(source);
+                                    imageUrls.add(source);
                                 }
 
 
-                                JSONObject pagging = userDetails.getJSONObject("paging");
+                                JSONObject pagging = photos.getJSONObject("paging");
                                 JSONObject cursor = pagging.getJSONObject("cursors");
 
                                 // Only checks whether the text "next" appears anywhere in the
@@ -247,9 +249,9 @@ public class FacebookAlbumActivity extends Activity
 
                                 // A new adapter over the same shared list; clearing the grid's
                                 // adapter first makes it drop views from the earlier album.
-                                fbadp = new Facebook_Adapter(FacebookAlbumActivity.this, IMGAEURLZZZZZ);
+                                photoAdapter = new Facebook_Adapter(FacebookAlbumActivity.this, imageUrls);
                                 gridViewPhoto.setAdapter(null);
-                                gridViewPhoto.setAdapter(fbadp);
+                                gridViewPhoto.setAdapter(photoAdapter);
                             }
                             catch (Exception e)
                             {
@@ -259,8 +261,8 @@ public class FacebookAlbumActivity extends Activity
                                 after = "endofpages";
                                 progressBar1.setVisibility(View.GONE);
                                 gridViewPhoto.setVisibility(View.VISIBLE);
-                                fbadp = new Facebook_Adapter(FacebookAlbumActivity.this, IMGAEURLZZZZZ);
-                                gridViewPhoto.setAdapter(fbadp);
+                                photoAdapter = new Facebook_Adapter(FacebookAlbumActivity.this, imageUrls);
+                                gridViewPhoto.setAdapter(photoAdapter);
                             }
 
                         }
@@ -273,7 +275,7 @@ public class FacebookAlbumActivity extends Activity
                 });
 
                 final Bundle parameters = new Bundle();
-                parameters.putString("fields", "photos.limit(" + TotalPic + "){picture,images}");
+                parameters.putString("fields", "photos.limit(" + pageSize + "){picture,images}");
                 request.setParameters(parameters);
                 request.executeAsync();
 
@@ -349,11 +351,11 @@ public class FacebookAlbumActivity extends Activity
                 {
                     for (int d = 0; d < Utilities.SelectFBPhotos.size(); d++)
                     {
-                        String ssss = Utilities.SelectFBPhotos.get(d);
+                        String photoUrl = Utilities.SelectFBPhotos.get(d);
 
-                        if (!GllobalItem.PhotoPickerSelect.contains(ssss))
+                        if (!GllobalItem.PhotoPickerSelect.contains(photoUrl))
                         {
-                            GllobalItem.PhotoPickerSelect.add(ssss);
+                            GllobalItem.PhotoPickerSelect.add(photoUrl);
 
                         }
 
@@ -382,21 +384,21 @@ public class FacebookAlbumActivity extends Activity
      * the shared list, skipping URLs already in it; a page that comes back after another album was
      * chosen is dropped.
      */
-    public void loadmore(String afterafter)
+    public void loadmore(String afterCursor)
     {
         try
         {
             accessToken = AccessToken.getCurrentAccessToken();
-            final String album = CLIckID;
+            final String album = albumId;
 
-            GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, CLIckID + "/photos", new GraphRequest.Callback()
+            GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, albumId + "/photos", new GraphRequest.Callback()
             {
 
                 @Override
                 public void onCompleted(GraphResponse response)
                 {
                     loading = false;
-                    if (!album.equals(CLIckID))
+                    if (!album.equals(albumId))
                     {
                         return;
                     }
@@ -405,11 +407,11 @@ public class FacebookAlbumActivity extends Activity
                     {
                         try
                         {
-                            JSONArray userDetails2 = json.getJSONArray("data");
+                            JSONArray photoData = json.getJSONArray("data");
 
-                            for (int i = 0; i < userDetails2.length(); i++)
+                            for (int i = 0; i < photoData.length(); i++)
                             {
-                                JSONArray att_array = userDetails2.getJSONObject(i).getJSONArray("images");
+                                JSONArray att_array = photoData.getJSONObject(i).getJSONArray("images");
 
                                 String source;
                                 int source_int = att_array.length();
@@ -427,9 +429,9 @@ public class FacebookAlbumActivity extends Activity
                                 }
                                 source = att_array.getJSONObject(source_img).getString("source");
 
-                                if (!IMGAEURLZZZZZ.contains(source))
+                                if (!imageUrls.contains(source))
                                 {
-                                    IMGAEURLZZZZZ.add(source);
+                                    imageUrls.add(source);
                                 }
 
                             }
@@ -458,9 +460,9 @@ public class FacebookAlbumActivity extends Activity
 
                         // Runs even when parsing failed, so the grid is rebuilt from whatever the
                         // list holds.
-                        fbadp.notifyDataSetChanged();
-                        fbadp = new Facebook_Adapter(FacebookAlbumActivity.this, IMGAEURLZZZZZ);
-                        gridViewPhoto.setAdapter(fbadp);
+                        photoAdapter.notifyDataSetChanged();
+                        photoAdapter = new Facebook_Adapter(FacebookAlbumActivity.this, imageUrls);
+                        gridViewPhoto.setAdapter(photoAdapter);
                         // A new adapter scrolls the grid back to the top; restoring the saved
                         // position keeps the user at the end of the earlier page.
                         gridViewPhoto.setSelection(totalItemCount2);
@@ -475,8 +477,8 @@ public class FacebookAlbumActivity extends Activity
             final Bundle parameters = new Bundle();
             parameters.putString("pretty", "0");
             parameters.putString("fields", "picture,images");
-            parameters.putString("limit", TotalPic);
-            parameters.putString("after", afterafter);
+            parameters.putString("limit", pageSize);
+            parameters.putString("after", afterCursor);
             request.setParameters(parameters);
             request.executeAsync();
             loading = true;
@@ -578,28 +580,28 @@ public class FacebookAlbumActivity extends Activity
         {
             try
             {
-                GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, CLIckID, new GraphRequest.Callback()
+                GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, albumId, new GraphRequest.Callback()
                 {
 
                     @Override
                     public void onCompleted(GraphResponse response)
                     {
 
-                        IMGAEURLZZZZZ.clear();
+                        imageUrls.clear();
                         JSONObject jsonObject = response.getJSONObject();
                         try
                         {
 
-                            JSONObject jsonObj2 = jsonObject.getJSONObject("photos");
-                            JSONArray userDetails2 = jsonObj2.getJSONArray("data");
+                            JSONObject photos = jsonObject.getJSONObject("photos");
+                            JSONArray photoData = photos.getJSONArray("data");
 
-                            for (int i = 0; i < userDetails2.length(); i++)
+                            for (int i = 0; i < photoData.length(); i++)
                             {
-                                String source = userDetails2.getJSONObject(i).getString("picture");
+                                String source = photoData.getJSONObject(i).getString("picture");
 
                                 if (source.contains(".jpg"))
                                 {
-                                    IMGAEURLZZZZZ.add(source);
+                                    imageUrls.add(source);
                                 }
 
 
@@ -630,8 +632,8 @@ public class FacebookAlbumActivity extends Activity
         {
             super.onPostExecute(result);
 
-            fbadp = new Facebook_Adapter(FacebookAlbumActivity.this, IMGAEURLZZZZZ);
-            gridViewPhoto.setAdapter(fbadp);
+            photoAdapter = new Facebook_Adapter(FacebookAlbumActivity.this, imageUrls);
+            gridViewPhoto.setAdapter(photoAdapter);
 
 
             dDialog.dismiss();

@@ -107,9 +107,9 @@ public class Facebook_Adapter extends BaseAdapter
 
                 // Reaches the activity's done button through the root view, so this adapter works
                 // only inside a layout that has btn_get_selected.
-                TextView texto = (TextView) v.getRootView().findViewById(R.id.btn_get_selected);
+                TextView doneButton = (TextView) v.getRootView().findViewById(R.id.btn_get_selected);
 
-                texto.setText("DONE");
+                doneButton.setText("DONE");
                 if (tbCheck.isChecked())
                 {
                     count++;
@@ -119,7 +119,7 @@ public class Facebook_Adapter extends BaseAdapter
                 else
                 {
                     Utilities.SelectFBPhotos.remove(select);
-                    texto.setText("DONE(1)");
+                    doneButton.setText("DONE(1)");
                     count--;
                 }
 
@@ -128,15 +128,15 @@ public class Facebook_Adapter extends BaseAdapter
                 // nothing selected.
                 if (count == 0)
                 {
-                    texto.setText("DONE");
+                    doneButton.setText("DONE");
 
 
-                    texto.setEnabled(false);
+                    doneButton.setEnabled(false);
                 }
                 else
                 {
-                    texto.setText("DONE(" + count + ")");
-                    texto.setEnabled(true);
+                    doneButton.setText("DONE(" + count + ")");
+                    doneButton.setEnabled(true);
                 }
 
             }

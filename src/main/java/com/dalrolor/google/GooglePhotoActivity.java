@@ -51,14 +51,14 @@ import fendevex.click.video.maker.R;
 
 /**
  * Picks an album from the lists held in PhotoPickerFragment, loads its photo URLs into
- * IMGAEURLZZZZZ, and on DONE merges the checked URLs into GllobalItem.PhotoPickerSelect.
+ * imageUrls, and on DONE merges the checked URLs into GllobalItem.PhotoPickerSelect.
  */
 public class GooglePhotoActivity extends Activity {
 	JSONparser jsonParser = new JSONparser();
 	Spinner spinnerFbAlbums;
 	GridView gridViewPhoto;
 
-	String CLIckID;
+	String albumUrl;
 
 	Button imgicon;
 	TextView btn_get_selected;
@@ -66,9 +66,9 @@ public class GooglePhotoActivity extends Activity {
 	 * Static and shared: it is cleared on every album change and filled by GetPhotos, and the grid
 	 * adapter keeps a reference to this same list.
 	 */
-	public static ArrayList<String> IMGAEURLZZZZZ = new ArrayList<>();
+	public static ArrayList<String> imageUrls = new ArrayList<>();
 
-	Google_Adapter fbadp;
+	Google_Adapter photoAdapter;
 
 	ProgressBar progressBar1;
 	int count;
@@ -170,14 +170,14 @@ public class GooglePhotoActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The album id is passed directly as the request URL to makeHttpRequest.
-				CLIckID = PhotoPickerFragment.Photo_AlbumId.get(position);
+				albumUrl = PhotoPickerFragment.Photo_AlbumId.get(position);
 				// Switching albums drops earlier checks and URLs so that selections cannot refer
 				// to another album's photos.
 				Utilities.SelectGPPhotos.clear();
 				btn_get_selected.setText("DONE");
 				progressBar1.setVisibility(View.VISIBLE);
 				gridViewPhoto.setVisibility(View.GONE);
-				IMGAEURLZZZZZ.clear();
+				imageUrls.clear();
 				new GetPhotos().execute();
 			}
 
@@ -197,9 +197,9 @@ public class GooglePhotoActivity extends Activity {
 				if (Utilities.SelectGPPhotos.size() > 0) {
 
 					for (int d = 0; d < Utilities.SelectGPPhotos.size(); d++) {
-						String ssss = Utilities.SelectGPPhotos.get(d);
-						if (!GllobalItem.PhotoPickerSelect.contains(ssss)) {
-							GllobalItem.PhotoPickerSelect.add(ssss);
+						String photoUrl = Utilities.SelectGPPhotos.get(d);
+						if (!GllobalItem.PhotoPickerSelect.contains(photoUrl)) {
+							GllobalItem.PhotoPickerSelect.add(photoUrl);
 						}
 					}
 
@@ -222,7 +222,7 @@ public class GooglePhotoActivity extends Activity {
 	}
 
 	/**
-	 * Fetches the album feed with alt=json and appends each entry's content.src to IMGAEURLZZZZZ;
+	 * Fetches the album feed with alt=json and appends each entry's content.src to imageUrls;
 	 * the modal dialog blocks input until onPostExecute.
 	 */
 	class GetPhotos extends AsyncTask<String, String, String> {
@@ -248,23 +248,23 @@ public class GooglePhotoActivity extends Activity {
 				params.add(new BasicNameValuePair("alt", "json"));
 				// A thrown exception or a null json from here ends up in the outer catch, leaving
 				// json null so onPostExecute shows the retry toast.
-				json = jsonParser.makeHttpRequest(CLIckID, "GET", params);
+				json = jsonParser.makeHttpRequest(albumUrl, "GET", params);
 
 				try {
 					JSONObject feed = json.getJSONObject("feed");
-					JSONArray ENTRY = feed.getJSONArray("entry");
+					JSONArray entries = feed.getJSONArray("entry");
 					// A parse failure midway keeps the URLs added so far, and json is still
 					// non-null, so a partial grid is shown.
-					for (int i = 0; i < ENTRY.length(); i++) {
+					for (int i = 0; i < entries.length(); i++) {
 
-						JSONObject ID = ENTRY.getJSONObject(i);
-						JSONObject IDfield = ID.getJSONObject("id");
+						JSONObject entry = entries.getJSONObject(i);
+						JSONObject IDfield = entry.getJSONObject("id");
 						// The id value is read but discarded; a missing id still aborts the loop
 						// through JSONException.
 						IDfield.getString("$t");
-						JSONObject CONTENT = ID.getJSONObject("content");
-						String src = CONTENT.getString("src");
-						IMGAEURLZZZZZ.add(src);
+						JSONObject content = entry.getJSONObject("content");
+						String src = content.getString("src");
+						imageUrls.add(src);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -284,9 +284,9 @@ public class GooglePhotoActivity extends Activity {
 			if (json != null) {
 				progressBar1.setVisibility(View.GONE);
 				gridViewPhoto.setVisibility(View.VISIBLE);
-				fbadp = new Google_Adapter(GooglePhotoActivity.this, IMGAEURLZZZZZ);
+				photoAdapter = new Google_Adapter(GooglePhotoActivity.this, imageUrls);
 
-				gridViewPhoto.setAdapter(fbadp);
+				gridViewPhoto.setAdapter(photoAdapter);
 
 			} else {
 				android.widget.Toast.makeText(getApplicationContext(),

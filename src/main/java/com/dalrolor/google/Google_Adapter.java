@@ -109,7 +109,7 @@ public class Google_Adapter extends BaseAdapter {
 			public void onClick(View v) {
 				select = dImageUrl.get(position);
 
-				TextView texto = (TextView) v.getRootView().findViewById(
+				TextView doneButton = (TextView) v.getRootView().findViewById(
 						R.id.btn_get_selected);
 				// By the time onClick fires the toggle has already flipped, so isChecked reports
 				// the new state.
@@ -118,19 +118,19 @@ public class Google_Adapter extends BaseAdapter {
 					Utilities.SelectGPPhotos.add(select);
 				} else {
 					Utilities.SelectGPPhotos.remove(select);
-					texto.setText("DONE(1)");
+					doneButton.setText("DONE(1)");
 					count--;
 
 				}
 				// The button is disabled at zero and otherwise labelled with the actual selection
 				// size.
 				if (count == 0) {
-					texto.setText("DONE");
-					texto.setEnabled(false);
+					doneButton.setText("DONE");
+					doneButton.setEnabled(false);
 				} else {
-					texto.setText("DONE(" + Utilities.SelectGPPhotos.size()
+					doneButton.setText("DONE(" + Utilities.SelectGPPhotos.size()
 							+ ")");
-					texto.setEnabled(true);
+					doneButton.setEnabled(true);
 				}
 			}
 

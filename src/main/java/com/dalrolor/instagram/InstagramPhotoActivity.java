@@ -51,12 +51,12 @@ public class InstagramPhotoActivity extends Activity {
 	 * Shared by every instance and by the adapter, which holds this same list; it is cleared in
 	 * onCreate so each visit starts empty.
 	 */
-	public static ArrayList<String> IMGAEURLZZZZZ = new ArrayList<String>();
+	public static ArrayList<String> imageUrls = new ArrayList<String>();
 	public static final String TAG_DATA = "data";
 	public static final String TAG_PAGINATION = "pagination";
 	public static final String TAG_IMAGES = "images";
 	public static final String TAG_URL = "url";
-	public String TAG_THUMBNAIL = "standard_resolution";
+	public String TAG_STANDARD_RESOLUTION = "standard_resolution";
 
 	String next,after;
 
@@ -64,10 +64,10 @@ public class InstagramPhotoActivity extends Activity {
 	GridView gridViewPhoto;
 	ProgressBar progressBar1;
 	Spinner spinnerFbAlbums;
-	Instagram_Adapter fbadp;
+	Instagram_Adapter photoAdapter;
 	Button imgicon;
  
-	boolean txt, nextPage;
+	boolean loadingPage, nextPage;
 	int pageCount = 1;
  
 	InstagramApp mApp;
@@ -77,7 +77,7 @@ public class InstagramPhotoActivity extends Activity {
 	// "HELLO" marks that no further page is known
 	String next_id = "HELLO";
 	View footer;
-	// The page loadmore reads on the worker thread; GetRepeate adds it to the grid's list.
+	// The page loadmore reads on the worker thread; GetNextPage adds it to the grid's list.
 	ArrayList<String> pageUrls = new ArrayList<String>();
 
 	@Override
@@ -96,7 +96,7 @@ public class InstagramPhotoActivity extends Activity {
 		imgicon = (Button)findViewById(R.id.imgicon);
 		
 		// Must run before the first fetch, or URLs from an earlier visit would stay in the grid.
-		IMGAEURLZZZZZ.clear();
+		imageUrls.clear();
 		mApp = new InstagramApp(InstagramPhotoActivity.this,ApplicationData.CLIENT_ID,ApplicationData.CLIENT_SECRET, ApplicationData.CALLBACK_URL);
 		
 		imgicon.setOnClickListener(new View.OnClickListener() {
@@ -116,11 +116,11 @@ public class InstagramPhotoActivity extends Activity {
 				// so returning here never adds duplicates.
 				if(Utilities.SelectINSTAPhotos.size() > 0){
 					for(int m=0;m<Utilities.SelectINSTAPhotos.size();m++){
-						String ssss=Utilities.SelectINSTAPhotos.get(m);
-						if(GllobalItem.PhotoPickerSelect.contains(ssss)){
+						String photoUrl=Utilities.SelectINSTAPhotos.get(m);
+						if(GllobalItem.PhotoPickerSelect.contains(photoUrl)){
 						}
 						else{
-							GllobalItem.PhotoPickerSelect.add(ssss);
+							GllobalItem.PhotoPickerSelect.add(photoUrl);
 						}
 					}
 					Intent ii=new Intent(InstagramPhotoActivity.this,DynamicGridView.class);
@@ -155,11 +155,11 @@ public class InstagramPhotoActivity extends Activity {
 					// first fetch leaves the marker in place when no next_max_id came back.
 					if(!next_id.equals("HELLO")){
 						if (finish==false) {
-								if (txt == false) {
-									// txt stays set until the page is in, so scroll events during a
+								if (loadingPage == false) {
+									// loadingPage stays set until the page is in, so scroll events during a
 									// load start no second one.
-									txt = true;
-									new GetRepeate().execute();
+									loadingPage = true;
+									new GetNextPage().execute();
 									footerView.setVisibility(View.VISIBLE);
 								}
 							}
@@ -200,15 +200,15 @@ public class InstagramPhotoActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String urlString = "https://api.instagram.com/v1/users/"+mApp.getId()+"/media/recent/?count=20&access_token="+mApp.getTOken();
+				String urlString = "https://api.instagram.com/v1/users/"+mApp.getId()+"/media/recent/?count=20&access_token="+mApp.getToken();
 				JSONParser jsonParser2 = new JSONParser();
 				JSONObject jsonObject = jsonParser2.getJSONFromUrlByGet(urlString);
 				
-				JSONObject JPagi = jsonObject.getJSONObject("pagination");
+				JSONObject pagination = jsonObject.getJSONObject(TAG_PAGINATION);
 				// Checks the serialized text rather than the key itself; a pagination block
 				// without next_max_id leaves next_id at "HELLO", so paging never starts.
-				if (JPagi.toString().contains("next_max_id")) {
-					next_id = JPagi.getString("next_max_id");				
+				if (pagination.toString().contains("next_max_id")) {
+					next_id = pagination.getString("next_max_id");				
 				}
 			
 				JSONArray jsonarray = jsonObject.getJSONArray(TAG_DATA);
@@ -216,10 +216,10 @@ public class InstagramPhotoActivity extends Activity {
 					JSONObject dataS = jsonarray.getJSONObject(data_i);
 					JSONObject images_obj = dataS.getJSONObject(TAG_IMAGES);
 					
-					String str_url = images_obj.getJSONObject(TAG_THUMBNAIL).getString("url");
+					String str_url = images_obj.getJSONObject(TAG_STANDARD_RESOLUTION).getString(TAG_URL);
 					// URLs containing ".mp4" are skipped so only still images reach the grid.
 					if(!str_url.contains(".mp4")){
-						IMGAEURLZZZZZ.add(str_url);
+						imageUrls.add(str_url);
 					}
 				}
 			} catch (Exception E) {
@@ -231,24 +231,24 @@ public class InstagramPhotoActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			fbadp = new Instagram_Adapter(InstagramPhotoActivity.this, IMGAEURLZZZZZ);
-			gridViewPhoto.setAdapter(fbadp);
+			photoAdapter = new Instagram_Adapter(InstagramPhotoActivity.this, imageUrls);
+			gridViewPhoto.setAdapter(photoAdapter);
 			dDialog.dismiss();
 		}
 	}
 
 	/**
-	 * Runs on a worker thread through GetRepeate and fetches the page before nextid into pageUrls.
+	 * Runs on a worker thread through GetNextPage and fetches the page before nextid into pageUrls.
 	 * When pagination has no next_max_id it sets the end marker and finish, so the scroll listener
 	 * stops asking for pages.
 	 */
 	public void loadmore(String nextid) {
 		try {
-			String urlString2 = "https://api.instagram.com/v1/users/"+mApp.getId()+"/media/recent/?max_id="+nextid+"&count=20&access_token="+mApp.getTOken();
+			String urlString2 = "https://api.instagram.com/v1/users/"+mApp.getId()+"/media/recent/?max_id="+nextid+"&count=20&access_token="+mApp.getToken();
 			JSONParser jsonParser = new JSONParser();
 			JSONObject jsonObject2 = jsonParser.getJSONFromUrlByGet(urlString2);
 			
-			JSONObject pagination = jsonObject2.getJSONObject("pagination");
+			JSONObject pagination = jsonObject2.getJSONObject(TAG_PAGINATION);
 			if (pagination.toString().contains("next_max_id")) {
 				next_id =pagination.getString("next_max_id");
 			}
@@ -262,10 +262,10 @@ public class InstagramPhotoActivity extends Activity {
 				JSONObject dataS = jsonarray.getJSONObject(data_i);
 				JSONObject images_obj = dataS.getJSONObject(TAG_IMAGES);
 				
-				String str_url = images_obj.getJSONObject(TAG_THUMBNAIL).getString("url");
+				String str_url = images_obj.getJSONObject(TAG_STANDARD_RESOLUTION).getString(TAG_URL);
 				// Pages can repeat items, so a URL already in the list or this page is never
 				// added twice.
-				if(IMGAEURLZZZZZ.contains(str_url) || pageUrls.contains(str_url)){
+				if(imageUrls.contains(str_url) || pageUrls.contains(str_url)){
 				}
 				else{
 					if (!str_url.contains(".mp4")) {
@@ -285,7 +285,7 @@ public class InstagramPhotoActivity extends Activity {
 	 * Background wrapper for loadmore; afterwards, on the UI thread, it adds the page to the list,
 	 * swaps in a new adapter over it and scrolls back to where the user was.
 	 */
-	class GetRepeate extends AsyncTask<String, String, String> {
+	class GetNextPage extends AsyncTask<String, String, String> {
 		
 
 		@Override
@@ -297,13 +297,13 @@ public class InstagramPhotoActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			txt = false;
-			IMGAEURLZZZZZ.addAll(pageUrls);
+			loadingPage = false;
+			imageUrls.addAll(pageUrls);
 			pageUrls.clear();
 
-			fbadp = new Instagram_Adapter(InstagramPhotoActivity.this,
-					IMGAEURLZZZZZ);
-			gridViewPhoto.setAdapter(fbadp);
+			photoAdapter = new Instagram_Adapter(InstagramPhotoActivity.this,
+					imageUrls);
+			gridViewPhoto.setAdapter(photoAdapter);
 			// Without this, setting a new adapter would jump the grid back to the top.
 			gridViewPhoto.setSelection(totalItemCount2);
 		}

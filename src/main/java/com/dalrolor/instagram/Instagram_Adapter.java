@@ -116,26 +116,26 @@ public class Instagram_Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				select = dImageUrl.get(position);
-				TextView texto = (TextView) v.getRootView().findViewById(R.id.btn_get_selected);
+				TextView doneButton = (TextView) v.getRootView().findViewById(R.id.btn_get_selected);
 
-				texto.setText("DONE");
+				doneButton.setText("DONE");
 				if (tbCheck.isChecked()) {
 					count++;
 					Utilities.SelectINSTAPhotos.add(select);
 				} else {
 					Utilities.SelectINSTAPhotos.remove(select);
-					texto.setText("DONE(1)");
+					doneButton.setText("DONE(1)");
 					count--;
 				}
 				// With no selections left, "Done" is disabled so the selection screen cannot be
 				// left empty this way.
 				if (count == 0) {
-					texto.setText("DONE");
-					texto.setEnabled(false);
+					doneButton.setText("DONE");
+					doneButton.setEnabled(false);
 				} else {
-					texto.setText("DONE(" + Utilities.SelectINSTAPhotos.size()
+					doneButton.setText("DONE(" + Utilities.SelectINSTAPhotos.size()
 							+ ")");
-					texto.setEnabled(true);
+					doneButton.setEnabled(true);
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import com.dalrolor.adapter.ConnectionDetector;
 import com.dalrolor.facebook.FacebookAlbumActivity;
 import com.dalrolor.google.GooglePhotoActivity;
 import com.dalrolor.adapter.JSONparser;
+import com.dalrolor.instagram.ApplicationData;
 import com.dalrolor.instagram.InstagramPhotoActivity;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -129,7 +130,7 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
                     ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                     Boolean isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
-                        onCLickInstagram();
+                        onClickInstagram();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.toast_check_internet, 1000).show();
                     }
@@ -190,12 +191,12 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
                                         fbCancel = false;
                                         fbError = false;
                                         newObject = response.getJSONObject();
-                                        new GetActivity().execute();
+                                        new GetAlbums().execute();
                                     }
                                 });
                         Bundle newParameters = new Bundle();
                         // One request fetches at most 100 albums, each with its name, id, cover
-                        // picture and photo count. The parse in GetActivity expects exactly these
+                        // picture and photo count. The parse in GetAlbums expects exactly these
                         // fields.
                         newParameters.putString("fields", "albums.limit(100){name,id,picture,count}");
                         newRequest.setParameters(newParameters);
@@ -235,7 +236,7 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
 
                 if (PhotoPickerFragment.AlbumsNAME.size() < 1) {
                     // The albums are fetched asynchronously, but the album activity below is
-                    // started straight away. GetActivity then starts a second
+                    // started straight away. GetAlbums then starts a second
                     // FacebookAlbumActivity when it finishes.
                     GraphRequest newRequest = GraphRequest.newGraphPathRequest(accessToken,
                             "me/",
@@ -245,7 +246,7 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
                                     fbCancel = false;
                                     fbError = false;
                                     newObject = response.getJSONObject();
-                                    new GetActivity().execute();
+                                    new GetAlbums().execute();
                                 }
 
                             });
@@ -272,7 +273,7 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
      * Parses the "albums.data" array from newObject into the four static PhotoPickerFragment
      * lists. These lists stay index-aligned: entry d in each one describes the same album.
      */
-    class GetActivity extends AsyncTask<String, String, String> {
+    class GetAlbums extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -367,9 +368,9 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
      * When a saved Instagram token exists the photo screen opens directly. Otherwise authorize()
      * runs and the listener below handles the result.
      */
-    public void onCLickInstagram() {
-        mApp = new InstagramApp(this, "YOUR_INSTAGRAM_CLIENT_ID",
-                "YOUR_INSTAGRAM_CLIENT_SECRET", "instagram://connect");
+    public void onClickInstagram() {
+        mApp = new InstagramApp(this, ApplicationData.CLIENT_ID,
+                ApplicationData.CLIENT_SECRET, ApplicationData.CALLBACK_URL);
         mApp.setListener(listener);
         if (mApp.hasAccessToken()){
             Intent ii=new Intent(CloudbaseLoginActivity.this, InstagramPhotoActivity.class);
@@ -465,33 +466,33 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
                 params.add(new BasicNameValuePair("alt", "json"));
                  json = jsonParser.makeHttpRequest(URL, "GET", params);
                 try {
-                    JSONObject FEED = json.getJSONObject("feed");
+                    JSONObject feed = json.getJSONObject("feed");
                     // A missing "feed" or "entry" throws JSONException, which leaves the lists
                     // empty. json itself stays non-null, so the user sees the no-photos toast
                     // rather than try-again.
-                    JSONArray ENTRY = FEED.getJSONArray("entry");
-                    for (int i = 0; i < ENTRY.length(); i++) {
-                        JSONObject ID = ENTRY.getJSONObject(i);
+                    JSONArray entries = feed.getJSONArray("entry");
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject entry = entries.getJSONObject(i);
 
-                        JSONObject idname = ID.getJSONObject("id");
+                        JSONObject idname = entry.getJSONObject("id");
                         // The album id's "$t" is read but not kept. This line only throws if the
                         // key is missing.
                         idname.getString("$t");
 
-                        JSONObject count = ID.getJSONObject("gphoto$numphotos");
-                        String countArray = count.getString("$t");
-                        PhotoPickerFragment.Photo_AlbumCount.add(countArray);
+                        JSONObject count = entry.getJSONObject("gphoto$numphotos");
+                        String photoCount = count.getString("$t");
+                        PhotoPickerFragment.Photo_AlbumCount.add(photoCount);
 
-                        JSONObject title = ID.getJSONObject("title");
+                        JSONObject title = entry.getJSONObject("title");
                         String albumName = title.getString("$t");
                         PhotoPickerFragment.Photo_AlbumName.add(albumName);
 
-                        JSONArray link = ID.getJSONArray("link");
+                        JSONArray link = entry.getJSONArray("link");
 
                         // One album id is added per album: the first link whose rel contains the
                         // feed schema, or null when none does, so Photo_AlbumId stays in step with
                         // the other lists.
-                        String str = null;
+                        String albumFeedUrl = null;
                         for (int d = 0; d < link.length(); d++) {
                             JSONObject linkobj = link.getJSONObject(d);
                             String rel = linkobj.getString("rel");
@@ -499,12 +500,12 @@ public class CloudbaseLoginActivity extends AppCompatActivity {
                                 String href = linkobj.getString("href");
                                 // Removing "?alt=json" leaves the bare album feed URL. For
                                 // example, "…/albumid/5?alt=json" becomes "…/albumid/5".
-                                str = CloudbaseLoginActivity.removeWords(href, "?alt=json");
+                                albumFeedUrl = CloudbaseLoginActivity.removeWords(href, "?alt=json");
                                 break;
                             }
                         }
-                        PhotoPickerFragment.Photo_AlbumId.add(str);
-                        JSONObject media = ID.getJSONObject("media$group");
+                        PhotoPickerFragment.Photo_AlbumId.add(albumFeedUrl);
+                        JSONObject media = entry.getJSONObject("media$group");
                         JSONArray mediaThumb = media.getJSONArray("media$thumbnail");
                         // Only the first thumbnail is used; an album without one gets a null
                         // cover, so the lists stay in step.

@@ -92,14 +92,14 @@ public class CloudPickTest {
 		assertEquals("https://media.example/cover.jpg", PhotoPickerFragment.AlbumsCover.get(0));
 
 		FacebookAlbumActivity photos = Robolectric.buildActivity(FacebookAlbumActivity.class, albums).setup().get();
-		waitFor(() -> FacebookAlbumActivity.IMGAEURLZZZZZ.size() == 2);
+		waitFor(() -> FacebookAlbumActivity.imageUrls.size() == 2);
 		assertEquals(Arrays.asList("https://media.example/1.jpg", "https://media.example/2.jpg"),
-				FacebookAlbumActivity.IMGAEURLZZZZZ);
+				FacebookAlbumActivity.imageUrls);
 
 		// an empty album's reply has no photos field: the progress bar stops and the empty grid shows
 		((Spinner) photos.findViewById(R.id.spinnerFbAlbums)).setSelection(1);
 		View progress = photos.findViewById(R.id.progressBar1);
-		waitFor(() -> FacebookAlbumActivity.IMGAEURLZZZZZ.isEmpty() && progress.getVisibility() == View.GONE);
+		waitFor(() -> FacebookAlbumActivity.imageUrls.isEmpty() && progress.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, photos.findViewById(R.id.gridView1).getVisibility());
 	}
 
@@ -114,11 +114,11 @@ public class CloudPickTest {
 		Intent photos = started(signIn(3), InstagramPhotoActivity.class);
 
 		Robolectric.buildActivity(InstagramPhotoActivity.class, photos).setup();
-		waitFor(() -> !InstagramPhotoActivity.IMGAEURLZZZZZ.isEmpty());
+		waitFor(() -> !InstagramPhotoActivity.imageUrls.isEmpty());
 		server.on(feed, "{\"pagination\":{},\"data\":[" + String.format(item, "b.jpg") + "]}");
-		waitFor(() -> InstagramPhotoActivity.IMGAEURLZZZZZ.size() == 2);
+		waitFor(() -> InstagramPhotoActivity.imageUrls.size() == 2);
 		assertEquals(Arrays.asList("https://media.example/a.jpg", "https://media.example/b.jpg"),
-				InstagramPhotoActivity.IMGAEURLZZZZZ);
+				InstagramPhotoActivity.imageUrls);
 		assertEquals(feed + "?count=20&access_token=tok", server.requests.get(0).url);
 		assertTrue(server.requests.stream().anyMatch(r -> r.url.equals(feed + "?max_id=m1&count=20&access_token=tok")));
 	}

@@ -54,14 +54,14 @@ public class InstagramApp {
 	}
 
 	public boolean hasAccessToken() {
-		return getTOken() != null;
+		return getToken() != null;
 	}
 
 	public String getId() {
 		return mPrefs.getString("id", null);
 	}
 
-	public String getTOken() {
+	public String getToken() {
 		return mPrefs.getString("access_token", null);
 	}
 
