@@ -72,7 +72,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
 	public static AdapterThemeCover themeadapter;
 	public static ArrayAdapter spinnerArrayAdapter;
-	ArrayList<String> noramalALL = new ArrayList<String>();
+	ArrayList<String> offlineCategories = new ArrayList<String>();
 	ProgressDialog pdialog;
 	ProgressBar pb;
 	Dialog dialog;
@@ -89,7 +89,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	private static final String TAG_SUCCESS = "code";
 	private static final String TAG_MESSAGE = "message";
 	int code;
-	boolean value = false;
+	boolean categoriesLoaded = false;
 
 	
 	public static SuperAwesomeCardFragment newInstance(int position) {
@@ -191,7 +191,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 			grid.setPadding(10, 8, 10, 8);
 			grid.setGravity(Gravity.CENTER_HORIZONTAL);
 			
-			noramalALL.add("All");
+			offlineCategories.add("All");
 			ConnectionDetector cd = new ConnectionDetector(getActivity());
 			Boolean isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
@@ -214,11 +214,11 @@ public class SuperAwesomeCardFragment extends Fragment implements
 					ConnectionDetector cd = new ConnectionDetector(getActivity());
 					final Boolean isInternetPresent = cd.isConnectingToInternet();
 					if (isInternetPresent){  
-						new AttemptLogin().execute();
+						new GetThemesFromURL().execute();
 					}
 					else
 					{
-						getGRID();
+						showThemeGrid();
 					}
 			
 				
@@ -269,7 +269,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 			MAIN.addView(rl);
 			fl.addView(MAIN);
 			  
-	      	swipeRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+	      	swipeRefreshLayout.setOnRefreshListener(this);
             // Posting defers setRefreshing(true) and the first category fetch until the layout has
             // been attached and measured.
             swipeRefreshLayout.post(new Runnable() {
@@ -277,7 +277,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
                 @Override
 				public void run() {
                     swipeRefreshLayout.setRefreshing(true);
-                 Themeapiget();
+                 loadCategories();
                 }
             }); 
 		}
@@ -315,7 +315,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	/**
 	 * Shows whatever the shared adapter holds, which is the cached list when offline.
 	 */
-	public void getGRID(){
+	public void showThemeGrid(){
 		grid.setAdapter(themeadapter);
 		
 	}
@@ -333,11 +333,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
 			return;
 		}
 
-		boolean value=false;
 		// A file already present at the target path is reused as is, with no network request and
 		// no size or content check.
-		value = new File(saveImageName).isFile();
-		if (value) {
+		if (new File(saveImageName).isFile()) {
 			dialog.dismiss();
 
 			GllobalItem.THEMEFRAME = saveImageName;
@@ -457,7 +455,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		cur_val = (TextView) dialog.findViewById(R.id.cur_pg_tv);
 		cur_val.setText(R.string.dia_starting_download);
 		dialog.show();
-		pb = (ProgressBar) dialog.findViewById(com.astuetz.pagerslidingtabstrip.R.id.progress_bar);
+		pb = (ProgressBar) dialog.findViewById(R.id.progress_bar);
 		pb.setProgress(0);
 	}
 
@@ -653,7 +651,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		}
 	}
 
-	public class AttemptLogin extends AsyncTask {
+	public class GetThemesFromURL extends AsyncTask {
 		boolean failure = false;
 		// Filled on the worker thread and copied into the grid's lists on the UI thread.
 		ArrayList<String> items, names;
@@ -682,13 +680,13 @@ public class SuperAwesomeCardFragment extends Fragment implements
 					names = new ArrayList<String>();
 					for (int i = 0; i < (jarray.length()); i++) {
 						JSONObject object = jarray.getJSONObject(i);
-						String name = object.getString("image_url");
+						String imageUrl = object.getString("image_url");
 						String imageame = object.getString("image_name");
 					  object.getInt("id");
 						
 						// ThemeItem and ThemeItemName are filled in parallel. The click handlers
 						// use the same index in both to pair a download URL with its save name.
-						items.add(name);
+						items.add(imageUrl);
 						names.add(imageame);
 
 					}
@@ -728,7 +726,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 				GllobalItem.ThemeItemName.clear();
 				GllobalItem.ThemeItemName.addAll(names);
 			}
-			getGRID();
+			showThemeGrid();
 			super.onPostExecute(result);
         }
 	}
@@ -820,7 +818,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 			spinnerArrayAdapter.notifyDataSetChanged();
 			// Set only after a category fetch completes. onRefresh reads it to decide whether to
 			// rebuild the screen.
-			value=true;
+			categoriesLoaded=true;
 			super.onPostExecute(result);
         }
 	}
@@ -832,7 +830,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		Boolean isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent) {
 			// categories not loaded yet: rebuild the screen
-			if (!value) {
+			if (!categoriesLoaded) {
 				// Categories never arrived, so the whole activity is recreated to repeat the
 				// initial load.
 				getActivity().recreate();
@@ -841,12 +839,12 @@ public class SuperAwesomeCardFragment extends Fragment implements
 			}
 		}else {
 			// With no connection, this only shows the check-internet toast and stops the spinner.
-			Themeapiget();
+			loadCategories();
 		}
 	}
 	
 	
-	private void Themeapiget() {
+	private void loadCategories() {
 		ConnectionDetector cd = new ConnectionDetector(getActivity());
 		Boolean isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent) {

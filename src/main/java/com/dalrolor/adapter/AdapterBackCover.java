@@ -60,7 +60,7 @@ public class AdapterBackCover extends BaseAdapter {
      * This holds the global list itself, not a copy, so changes to GllobalItem.BackItem show here
      * once the adapter is notified.
      */
-    public ArrayList<String> themelist = GllobalItem.BackItem;
+    public ArrayList<String> coverList = GllobalItem.BackItem;
 
     private Context mContext;
 
@@ -73,11 +73,11 @@ public class AdapterBackCover extends BaseAdapter {
     }
 
     public int getCount() {
-        return themelist.size();
+        return coverList.size();
     }
 
     public String getItem(int position) {
-        return themelist.get(position);
+        return coverList.get(position);
     }
 
     public long getItemId(int position) {
@@ -119,7 +119,7 @@ public class AdapterBackCover extends BaseAdapter {
         // This runs for new and recycled cells alike, so a reused view always shows the image for
         // its current position.
         Glide.with(mContext)
-                .load(themelist.get(position))
+                .load(coverList.get(position))
                 .centerCrop()
                 .crossFade()
                 .override(250, 250).thumbnail(0.5f)
@@ -127,7 +127,7 @@ public class AdapterBackCover extends BaseAdapter {
                 .error(R.drawable.error)
                 .into(viewHolder.mImageView);
         // The caption is the text between a slash and ".png", as returned by SubStringBetween.
-        String filename = SubStringBetween.subStringBetween(themelist.get(position), "/", ".png");
+        String filename = SubStringBetween.subStringBetween(coverList.get(position), "/", ".png");
         viewHolder.mTextView.setText(filename);
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class AdapterBackCover extends BaseAdapter {
         cur_val.setText("Starting download...");
         dialog.show();
 
-        pb = (ProgressBar) dialog.findViewById(com.astuetz.pagerslidingtabstrip.R.id.progress_bar);
+        pb = (ProgressBar) dialog.findViewById(R.id.progress_bar);
         pb.setProgress(0);
 
     }

@@ -50,7 +50,7 @@ public class AdapterFrontCover extends BaseAdapter {
      * This holds the global list itself, not a copy, so changes to GllobalItem.FrontItem show here
      * once the adapter is notified.
      */
-    public ArrayList<String> themelist = GllobalItem.FrontItem;
+    public ArrayList<String> coverList = GllobalItem.FrontItem;
 
     private Context mContext;
 
@@ -63,11 +63,11 @@ public class AdapterFrontCover extends BaseAdapter {
     }
 
     public int getCount() {
-        return themelist.size();
+        return coverList.size();
     }
 
     public String getItem(int position) {
-        return themelist.get(position);
+        return coverList.get(position);
     }
 
     public long getItemId(int position) {
@@ -110,14 +110,14 @@ public class AdapterFrontCover extends BaseAdapter {
         // This runs for new and recycled cells alike, so a reused view always shows the image for
         // its current position.
         Glide.with(mContext)
-                .load(themelist.get(position))
+                .load(coverList.get(position))
                 .centerCrop()
                 .crossFade()
                 .override(250, 250).thumbnail(0.5f)
                 .placeholder(R.drawable.load)
                 .error(R.drawable.error)
                 .into(viewHolder.mImageView);
-        String filename = SubStringBetween.subStringBetween(themelist.get(position), "/", ".png");
+        String filename = SubStringBetween.subStringBetween(coverList.get(position), "/", ".png");
         viewHolder.mTextView.setText(filename);
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class AdapterFrontCover extends BaseAdapter {
                         // The local file is named after the name in the URL, so the same cover
                         // always maps to the same file. downloadFile reuses that file when it
                         // exists.
-                        saveImageBack = "/mnt/sdcard/Video Maker/Front/" + name + ".png";
+                        saveImageFront = "/mnt/sdcard/Video Maker/Front/" + name + ".png";
 
                         // The dialog has to exist before the thread starts, because downloadFile
                         // updates its progress bar and dismisses it.
@@ -147,7 +147,7 @@ public class AdapterFrontCover extends BaseAdapter {
 
                         new Thread(new Runnable() {
                             public void run() {
-                                downloadFile(GllobalItem.FrontItem.get(position), new File(saveImageBack));
+                                downloadFile(GllobalItem.FrontItem.get(position), new File(saveImageFront));
                             }
                         }).start();
 
@@ -184,7 +184,7 @@ public class AdapterFrontCover extends BaseAdapter {
      * Target path for the current front-cover download. It is set on click and read by the
      * download thread.
      */
-    String saveImageBack;
+    String saveImageFront;
     int downloadedSize = 0;
     int totalSize = 0;
     Dialog dialog;
@@ -195,10 +195,10 @@ public class AdapterFrontCover extends BaseAdapter {
     void downloadFile(String dwnload_file_path, File filename) {
         // If a file already exists at the target path, the network is skipped and that file is
         // selected as the front cover.
-        boolean isfile = new File(saveImageBack).isFile();
+        boolean isfile = new File(saveImageFront).isFile();
         if (isfile) {
             dialog.dismiss();
-            GllobalItem.FRONTCOVER = saveImageBack;
+            GllobalItem.FRONTCOVER = saveImageFront;
             GllobalItem.SelectedItem.add(0, GllobalItem.FRONTCOVER);
             GllobalItem.DisplaySlide.add(0, GllobalItem.FRONTCOVER);
             Intent ii = new Intent(mContext, SlideShowImageActivity.class);
@@ -258,7 +258,7 @@ public class AdapterFrontCover extends BaseAdapter {
                     public void run() {
 
                         dialog.dismiss();
-                        GllobalItem.FRONTCOVER = saveImageBack;
+                        GllobalItem.FRONTCOVER = saveImageFront;
                         // As on the click path, the cover goes in at index 0 so it leads the
                         // slideshow.
                         GllobalItem.SelectedItem.add(0, GllobalItem.FRONTCOVER);
@@ -307,7 +307,7 @@ public class AdapterFrontCover extends BaseAdapter {
         cur_val.setText("Starting download...");
         dialog.show();
 
-        pb = (ProgressBar) dialog.findViewById(com.astuetz.pagerslidingtabstrip.R.id.progress_bar);
+        pb = (ProgressBar) dialog.findViewById(R.id.progress_bar);
         pb.setProgress(0);
 
     }

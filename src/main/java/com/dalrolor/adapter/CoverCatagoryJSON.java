@@ -82,11 +82,11 @@ public class CoverCatagoryJSON {
                         for (int i = 0; i < jarray.length(); i++) {
 
                             JSONObject object = jarray.getJSONObject(i);
-                            String AppName = object.getString("image_url");
-                            String AppUrl = object.getString("store_url");
+                            String imageUrl = object.getString("image_url");
+                            String storeUrl = object.getString("store_url");
 
-                            ImageUrl.add(AppName);
-                            ApplicationUrl.add(AppUrl);
+                            ImageUrl.add(imageUrl);
+                            ApplicationUrl.add(storeUrl);
 
 
 

@@ -21,7 +21,7 @@ public class ThemeCatagoryJSON {
     private static final String TAG_SUCCESS = "code";
     private static final String TAG_MESSAGE = "message";
     static Context mContext;
-    private static final String THEME_URL = "http://videoapp.example/videomaker/api/get_theme_category";
+    private static final String THEME_CATAGORY = "http://videoapp.example/videomaker/api/get_theme_category";
     public static int code = 0;
     static JSONparser jsonParser = new JSONparser();
 
@@ -47,7 +47,7 @@ public class ThemeCatagoryJSON {
                 params.add(new BasicNameValuePair("", ""));
 
 
-                JSONObject json = jsonParser.makeHttpRequest(THEME_URL, "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(THEME_CATAGORY, "POST", params);
 
                 if (json != null) {
 

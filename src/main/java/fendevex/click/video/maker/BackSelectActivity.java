@@ -62,7 +62,7 @@ public class BackSelectActivity extends Activity {
 
 					@Override
 					public void onRefresh() {
-						backapiurl();
+						loadBackCovers();
 					}
 				});
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green,
@@ -72,7 +72,7 @@ public class BackSelectActivity extends Activity {
 			@Override
 			public void run() {
 				mSwipeRefreshLayout.setRefreshing(true);
-				backapiurl();
+				loadBackCovers();
 			}
 		});
 	}
@@ -88,7 +88,7 @@ public class BackSelectActivity extends Activity {
 		super.onBackPressed();
 	}
 
-	private void backapiurl() {
+	private void loadBackCovers() {
 		ConnectionDetector cd = new ConnectionDetector(this);
 		if (cd.isConnectingToInternet()) {
 			Toast.makeText(getApplicationContext(), R.string.toast_refresh_wait,

@@ -63,7 +63,7 @@ public class FrontSelectActivity extends Activity {
 		});
 		
 		// The adapter is created before the first refresh so the grid already has an adapter when
-		// backapiurl runs.
+		// loadFrontCovers runs.
 		frontadapter=new AdapterFrontCover(this);
 
 		gvtheme.setAdapter(frontadapter);
@@ -75,7 +75,7 @@ public class FrontSelectActivity extends Activity {
 
 					@Override
 					public void onRefresh() {
-						backapiurl();
+						loadFrontCovers();
 
 					}
 				});
@@ -88,7 +88,7 @@ public class FrontSelectActivity extends Activity {
 					@Override
 					public void run() {
 						mSwipeRefreshLayout.setRefreshing(true);
-						backapiurl();
+						loadFrontCovers();
 
 					}
 				});
@@ -111,20 +111,18 @@ public class FrontSelectActivity extends Activity {
 	 * Starts the cover download only when a connection is found, otherwise just shows a toast. The
 	 * spinner is cleared at once in both cases, so it does not wait for the task to finish.
 	 */
-	private void backapiurl() {
+	private void loadFrontCovers() {
 		ConnectionDetector cd = new ConnectionDetector(this);
 		Boolean isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent) {
 			// Toast accepts only its LENGTH constants as duration; 1000 is neither, so the
 			// platform picks the length.
-			int i = 1000;
-			Toast.makeText(getApplicationContext(), "Refreshing...wait", i)
+			Toast.makeText(getApplicationContext(), "Refreshing...wait", 1000)
 					.show();
 			CoverCatagoryJSON.mContext = getApplicationContext();
 			new CoverCatagoryJSON.CollectFrontCover().execute();
 		} else {
-			int i = 1000;
-			Toast.makeText(getApplicationContext(), "Check internet", i).show();
+			Toast.makeText(getApplicationContext(), "Check internet", 1000).show();
 		}
 		mSwipeRefreshLayout.setRefreshing(false);
 	}

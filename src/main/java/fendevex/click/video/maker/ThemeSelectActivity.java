@@ -23,9 +23,9 @@ import java.util.ArrayList;
 @SuppressLint("InlinedApi")
 public class ThemeSelectActivity extends Activity
 {
-	Spinner imagecatagory;
+	Spinner categorySpinner;
 	private int currentColor = 0xFF33B5E5;
-	ArrayList<String> noramalALL = new ArrayList<String>();
+	ArrayList<String> offlineCategories = new ArrayList<String>();
 	@SuppressLint("NewApi") static int id;
 	
 	GridView gvtheme;
@@ -43,9 +43,9 @@ public class ThemeSelectActivity extends Activity
 		
 		gvtheme=(GridView)findViewById(R.id.theme_gridViewTHEMES);
 		gvtheme.setAdapter(new AdapterTheme(this));
-		imagecatagory=(Spinner)findViewById(R.id.spFilter);
+		categorySpinner=(Spinner)findViewById(R.id.spFilter);
 		
-		noramalALL.add("All");
+		offlineCategories.add("All");
 		ConnectionDetector cd = new ConnectionDetector(ThemeSelectActivity.this);
 			
 		// Online, the spinner lists ThemeCatagoryJSON.catagoryname; offline, it lists only "All".
@@ -56,17 +56,17 @@ public class ThemeSelectActivity extends Activity
 					
 			
 			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(ThemeSelectActivity.this, android.R.layout.simple_spinner_dropdown_item,ThemeCatagoryJSON.catagoryname);
-			imagecatagory.setAdapter(spinnerArrayAdapter);
+			categorySpinner.setAdapter(spinnerArrayAdapter);
 			
 		}
 		else
 		{
-			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(ThemeSelectActivity.this, android.R.layout.simple_spinner_dropdown_item,noramalALL);
-			imagecatagory.setAdapter(spinnerArrayAdapter);
+			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(ThemeSelectActivity.this, android.R.layout.simple_spinner_dropdown_item,offlineCategories);
+			categorySpinner.setAdapter(spinnerArrayAdapter);
 		}
 		
 		
-		imagecatagory.setOnItemSelectedListener(new OnItemSelectedListener()
+		categorySpinner.setOnItemSelectedListener(new OnItemSelectedListener()
 		{
 
 			@SuppressLint("NewApi") 
