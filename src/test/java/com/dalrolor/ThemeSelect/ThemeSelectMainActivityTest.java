@@ -31,13 +31,13 @@ import fendevex.click.video.maker.SlideShowImageActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSelectMainActivityTest {
 
-	static final String API = "http://backend.example/videomaker/api/", THEMES = "/mnt/sdcard/Video Maker";
+	static final String API = "http://backend.example/videomaker/api/", MAKER = "/mnt/sdcard/Video Maker";
 	LocalServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		MainActivity.DeleteRecursive(new File(THEMES));
+		MainActivity.DeleteRecursive(new File(MAKER));
 		GllobalItem.Catagory.clear();
 		GllobalItem.Catagoryid.clear();
 		GllobalItem.THEMEFRAME = null;
@@ -47,7 +47,7 @@ public class ThemeSelectMainActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		MainActivity.DeleteRecursive(new File(THEMES));
+		MainActivity.DeleteRecursive(new File(MAKER));
 	}
 
 	@Test
@@ -71,7 +71,7 @@ public class ThemeSelectMainActivityTest {
 
 		page.grid.getChildAt(0).performClick();
 		assertEquals(SlideShowImageActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-		assertEquals(THEMES + "/Themes/heart.png", GllobalItem.THEMEFRAME);
+		assertEquals(MAKER + "/Themes/heart.png", GllobalItem.THEMEFRAME);
 		assertArrayEquals(png, Files.readAllBytes(Paths.get(GllobalItem.THEMEFRAME)));
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -105,7 +106,7 @@ public class CloudPickTest {
 
 	@Test
 	public void instagramFirstPageThenTheNext() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Instagram_Preferences", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("Instagram_Preferences", Context.MODE_PRIVATE).edit()
 				.putString("access_token", "tok").putString("id", "42").commit();
 		String feed = "https://api.instagram.com/v1/users/42/media/recent/";
 		String item = "{\"images\":{\"standard_resolution\":{\"url\":\"https://media.example/%s\"}}}";
