@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,11 @@ public class WeekFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // DATE_TAKEN is in milliseconds, DATE_ADDED in seconds
-        long weekAgo = System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000;
+        long weekAgo = System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS;
         photoGridAdapter = new PhotoGridAdapter(this,
                 MediaStore.Images.Media.DATE_TAKEN + " >= ? OR (" + MediaStore.Images.Media.DATE_TAKEN
                         + " IS NULL AND " + MediaStore.Images.Media.DATE_ADDED + " >= ?)",
-                new String[]{String.valueOf(weekAgo), String.valueOf(weekAgo / 1000)});
+                new String[]{String.valueOf(weekAgo), String.valueOf(weekAgo / DateUtils.SECOND_IN_MILLIS)});
     }
 
     @Override
